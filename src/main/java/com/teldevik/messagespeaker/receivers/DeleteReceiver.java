@@ -1,0 +1,21 @@
+package com.teldevik.messagespeaker.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.teldevik.messagespeaker.interfaces.DeleteListener;
+
+public class DeleteReceiver extends BroadcastReceiver {
+
+    /**
+     * This is static, so it outlives each receiver instance. Every broadcast is forwarded to it as
+     * position 0.
+     */
+    public static DeleteListener deleteListener;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        deleteListener.onDelete(0);
+    }
+}
