@@ -31,8 +31,8 @@ public class EmailSettings {
         Log.d(TAG, "Address list-->  " + AddressbookList);
 
         if (isAddressListOn) {
-            // Only the sender is lowercased and trimmed; list entries are compared exactly as
-            // returned, so a mixed-case entry never matches. A null sender throws here.
+            // Both sides are lowercased and trimmed: the sender here, the list entries by
+            // Utility.getEmailFromAdressBook. A null sender throws here.
             if (AddressbookList.contains(emailFrom.toLowerCase().trim())) {
                 isSave = true;
                 Log.d(TAG, "Contains in AddressBook---> Save");
