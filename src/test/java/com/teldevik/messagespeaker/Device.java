@@ -30,8 +30,31 @@ public final class Device {
     private Device() {
     }
 
+    /** A provider that reads; what it does not serve does nothing. */
+    abstract static class Provider extends ContentProvider {
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     /** The contacts provider, one row a contact; name, phone or email may be null. */
-    public static class Contacts extends ContentProvider {
+    public static class Contacts extends Provider {
         static SQLiteDatabase db;
 
         @Override
@@ -60,30 +83,10 @@ public final class Device {
             return db.rawQuery("select " + columns + " from (" + table + ")"
                     + (selection == null ? "" : " where " + selection), args);
         }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     /** The SMS provider's inbox. */
-    public static class Sms extends ContentProvider {
+    public static class Sms extends Provider {
         static SQLiteDatabase db;
 
         @Override
@@ -101,21 +104,6 @@ public final class Device {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return db.update("inbox", values, selection, args);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
         }
     }
 
