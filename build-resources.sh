@@ -2,6 +2,7 @@
 # Called by Maven (generate-sources): unpacks the AARs that the dependency plugin copied, puts their
 # classes where javac and the tests find them, and runs Debian's aapt over the app's and the AARs'
 # resources to make R, the resource package Robolectric loads, and its test_config.properties.
+# The test AARs' classes go to target/test-aar-classes, which surefire adds to the class path.
 set -euo pipefail
 framework_res=$1
 target=target
@@ -15,7 +16,7 @@ for scope in main test; do
         dir=${aar%.aar}
         rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
         classes=$target/classes
-        [ "$scope" = test ] && classes=$target/test-classes
+        [ "$scope" = test ] && classes=$target/test-aar-classes
         [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$classes" -x 'META-INF/*'
         if [ "$scope" = main ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
             res_args+=(-S "$dir/res")
