@@ -1,26 +1,40 @@
 package com.teldevik.messagespeaker;
 
-import android.app.*;
-import android.content.*;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 
 import com.teldevik.messagespeaker.classes.MyNotifications;
-import com.teldevik.messagespeaker.receivers.*;
-import com.teldevik.messagespeaker.services.*;
+import com.teldevik.messagespeaker.receivers.ActionReceiver;
+import com.teldevik.messagespeaker.receivers.DeleteReceiver;
+import com.teldevik.messagespeaker.receivers.SkipReceiver;
+import com.teldevik.messagespeaker.services.ParentService;
+import com.teldevik.messagespeaker.services.ReadService;
+import com.teldevik.messagespeaker.services.WriteEmailService;
 import com.teldevik.messagespeaker.utility.Prefrences;
 
-import org.junit.*;
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.time.Duration;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.StringJoiner;
 import java.util.function.Supplier;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,10 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static com.teldevik.messagespeaker.Device.app;
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
