@@ -34,6 +34,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,7 +117,7 @@ public class ScreensTest {
         assertTrue(pref.isInstructionSeen(tutorial));
     }
 
-    // Job 6: the accounts and an add row; a non-Gmail password is edited after validation.
+    // Job 6: the accounts and an add row; a Gmail row has no edit, another's password is edited after validation.
     @Test
     public void accountsListAndPasswordEdit() {
         addAccount("ann@gmail.com", "gmail", "");
@@ -124,6 +125,10 @@ public class ScreensTest {
         UserAccount screen = Robolectric.buildActivity(UserAccount.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.lvAllAccounts);
         assertEquals(3, list.getAdapter().getCount());
+        View gmailRow = list.getAdapter().getView(0, null, list);
+        assertEquals(View.INVISIBLE, gmailRow.findViewById(R.id.tvEditItem).getVisibility());
+        shadowOf(list).performItemClick(0);
+        assertNull(ShadowDialog.getLatestDialog());
         shadowOf(list).performItemClick(2);
         assertEquals(LogInActivity.class.getName(), next(screen));
 
