@@ -39,26 +39,21 @@ public class RegistrationServer {
                 parse(new String(body.readAllBytes(), StandardCharsets.UTF_8), params);
             }
             String regId = params.get("regId");
-            if (path.endsWith("/unregister.php")) {
-                if (regId == null || regId.isEmpty()) {
-                    reply(exchange, 400, "missing regId");
-                    return;
-                }
+            boolean unregister = path.endsWith("/unregister.php");
+            if (!unregister && !path.endsWith("/register.php")) {
+                reply(exchange, 404, "not found");
+            } else if (regId == null || regId.isEmpty()) {
+                reply(exchange, 400, "missing regId");
+            } else if (unregister) {
                 registrations.remove(regId);
                 print("unregistered regId=" + regId);
                 reply(exchange, 200, "unregistered");
-            } else if (path.endsWith("/register.php")) {
-                if (regId == null || regId.isEmpty()) {
-                    reply(exchange, 400, "missing regId");
-                    return;
-                }
+            } else {
                 String email = params.get("email");
                 String deviceId = params.get("deviceId");
                 registrations.put(regId, new Registration(email, deviceId));
                 print("registered regId=" + regId + " email=" + email + " deviceId=" + deviceId);
                 reply(exchange, 200, "registered");
-            } else {
-                reply(exchange, 404, "not found");
             }
         }
     }
