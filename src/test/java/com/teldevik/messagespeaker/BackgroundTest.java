@@ -72,6 +72,7 @@ public class BackgroundTest {
 
         pref.setSystemVolume(app, 7);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
+        parent.startCommand(0, 2); // a second start (Start after boot) is stopped too
         parent.destroy();
         idle(60);
         assertEquals("WriteEmailService ReadService", stopped());

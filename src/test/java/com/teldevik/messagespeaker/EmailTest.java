@@ -47,6 +47,7 @@ import jakarta.mail.Flags;
 
 import static com.teldevik.messagespeaker.Device.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -163,17 +164,18 @@ public class EmailTest {
         assertEquals("", db.getSingleEmail("x@gmail.com").get(0).getToken());
     }
 
-    // Job 15: stored email is spoken before texts; after the pause it is marked SEEN on the server and removed.
+    // Job 15: stored email (here one without a subject, to two) is spoken before texts; after the
+    // pause it is marked SEEN on the server and removed.
     @Test
     public void readsEmailThenMarksItSeen() throws Exception {
         GreenMailUser me = account("me@gmail.com", "token-1");
-        deliver(me, "Ann <ann@example.com>", "Lunch");
+        me.deliver(GreenMailUtil.newMimeMessage("From: Ann <ann@example.com>\r\nTo: me@gmail.com, carol@example.com\r\n\r\nsee you"));
         sync();
         db.MessageInsert("Bob", "Call me", "now", "+15550002");
         TextToSpeech tts = startReading();
         List<String> spoken = shadowOf(tts).getSpokenTextList();
-        assertEquals("You have a new email from Ann <ann@example.com>.", spoken.get(0));
-        assertTrue(spoken.get(1).contains("Subject:  Lunch") && spoken.get(1).contains("see you"));
+        assertEquals("You, and carol@example.com have a new email from Ann <ann@example.com>.", spoken.get(0));
+        assertTrue(spoken.get(1), spoken.get(1).startsWith("   Subject:  see you"));
         Device.utteranceDone(tts, "voicecomplete");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Device.waitFor(() -> mails().isEmpty());
@@ -181,7 +183,8 @@ public class EmailTest {
         assertEquals("You have a new text from Bob", shadowOf(tts).getSpokenTextList().get(2));
     }
 
-    // Job 16: Delete while an email is read moves it to [Gmail]/Trash, says "Email deleted", then reads on.
+    // Job 16: Delete in the pause after an email moves it to [Gmail]/Trash, says "Email deleted",
+    // then reads on, leaving the next email unread.
     @Test
     public void deleteMovesEmailToTrash() throws Exception {
         GreenMailUser me = account("me@gmail.com", "token-1");
@@ -190,9 +193,13 @@ public class EmailTest {
         deliver(me, "bob@example.com", "Keep");
         sync();
         TextToSpeech tts = startReading();
+        Device.utteranceDone(tts, "voicecomplete");
         app().sendBroadcast(new Intent("com.teldevik.messagespeaker.receivers.DeleteReceiver"));
         Device.waitFor(() -> shadowOf(tts).getSpokenTextList().contains("You have a new email from bob@example.com."));
         assertTrue(shadowOf(tts).getSpokenTextList().contains("Email deleted"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Device.finishBackgroundWork();
+        assertFalse(inbox(me).getMessages().get(0).isSet(Flags.Flag.SEEN));
         assertEquals(1, mails().size());
         assertEquals(1, trash.getMessages().size());
         assertEquals("Spam", trash.getMessages().get(0).getMimeMessage().getSubject());

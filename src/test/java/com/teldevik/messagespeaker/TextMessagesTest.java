@@ -2,7 +2,6 @@ package com.teldevik.messagespeaker;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.telephony.SmsManager;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import static com.teldevik.messagespeaker.Device.app;
 import static org.junit.Assert.assertEquals;
@@ -75,7 +73,7 @@ public class TextMessagesTest {
     public void blacklistAndAddressBookRulesDecideWhatIsStored() {
         general.setTextBlackListFlag(app(), true);
         SettingsTextBlackList screen = Robolectric.buildActivity(SettingsTextBlackList.class).setup().get();
-        ((EditText) screen.findViewById(R.id.etTextBlackList)).setText("+1-555-123-4567\n(555)999.0000\n");
+        ((EditText) screen.findViewById(R.id.etTextBlackList)).setText("+1-555-123-4567\n(555) 999.0000\n");
         screen.findViewById(R.id.bSave).performClick();
         assertTrue(screen.isFinishing());
         assertFalse(stored("+15551234567"));
@@ -99,7 +97,8 @@ public class TextMessagesTest {
         assertFalse(stored("+15558880000"));
     }
 
-    // Job 9: the text settings switches save their flags, the rows open their screens.
+    // Job 9: the text settings switches save their flags, the rows open their screens; reopening
+    // the screen restores the switches and changes no flag.
     @Test
     public void textSettingsSwitchesSaveFlagsAndRowsOpenScreens() {
         pref.setTextMessageServiceON(app(), false);
@@ -116,7 +115,9 @@ public class TextMessagesTest {
         screen.findViewById(R.id.llAutoResponder).performClick();
         assertEquals(SettingsDriveAutoresponder.class.getName(), nextActivity(screen));
 
+        pref.setTextMessageServiceON(app(), false);
         HandleTextsSettings again = Robolectric.buildActivity(HandleTextsSettings.class).setup().get();
+        assertFalse(pref.isTextMessageServiceON(app()));
         assertTrue(((Switch) again.findViewById(R.id.swBlacklist)).isChecked());
         again.findViewById(R.id.swAddressBookOnly).performClick();
         assertFalse(general.getTextAddressBookListFlag(app()));
@@ -158,7 +159,8 @@ public class TextMessagesTest {
         assertEquals("There is no any email or text message", shadowOf(tts).getLastSpokenText());
     }
 
-    // Job 15 rules: the time limit cuts a text that runs past it; a name sender gets no reply.
+    // Job 15 rules: the time limit cuts a text that runs past it; a name sender gets no reply;
+    // Stop in the pause leaves the text.
     @Test
     public void timeLimitCutsALongTextAndNameSendersGetNoReply() throws Exception {
         drive.setReadAloudTimeLimit(app(), "45 seconds");
@@ -174,7 +176,11 @@ public class TextMessagesTest {
         assertEquals(1, db.getAllMessages().size());
         assertTrue(Device.isSmsRead(inbox));
         assertTrue(spoken(tts).contains("You have a new text from Bob"));
-        finishBackgroundWork();
+        Device.utteranceDone(tts, "voicecomplete");
+        reader.destroy(); // Stop in the pause after Bob's text leaves it for the next start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        assertEquals(1, db.getAllMessages().size());
+        Device.finishBackgroundWork();
         assertNull(sms().getLastSentTextMessageParams());
     }
 
@@ -195,7 +201,7 @@ public class TextMessagesTest {
         assertEquals("Bob", db.getAllMessages().get(0).getSender_name());
         assertFalse(Device.isSmsRead(inbox));
         assertTrue(spoken(tts).contains("You have a new text from Bob"));
-        finishBackgroundWork();
+        Device.finishBackgroundWork();
         assertNull(sms().getLastSentTextMessageParams());
     }
 
@@ -231,12 +237,5 @@ public class TextMessagesTest {
 
     private static String nextActivity(Activity from) {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    // AsyncTask.execute runs tasks one after another: once this marker ran, earlier replies are done.
-    private static void finishBackgroundWork() throws Exception {
-        AtomicBoolean done = new AtomicBoolean();
-        AsyncTask.execute(() -> done.set(true));
-        Device.waitFor(done::get);
     }
 }

@@ -55,13 +55,10 @@ public class HandleTextsSettings extends Activity implements
         llModifyBlackList = (LinearLayout) findViewById(R.id.llModifyBlackList);
         llModifyBlackList.setOnClickListener(this);
         swAddressbook = (Switch) findViewById(R.id.swAddressBookOnly);
-        // Listeners are attached before setSwitchesState. Restoring a checked address-book switch
-        // therefore also runs onCheckedChanged, which turns the text service on.
-        swAddressbook.setOnCheckedChangeListener(this);
-
         swBlackList = (Switch) findViewById(R.id.swBlacklist);
-        swBlackList.setOnCheckedChangeListener(this);
         setSwitchesState();
+        swAddressbook.setOnCheckedChangeListener(this);
+        swBlackList.setOnCheckedChangeListener(this);
         setToolbar();
     }
 

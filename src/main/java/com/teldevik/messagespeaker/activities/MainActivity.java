@@ -54,7 +54,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
         for (int id : buttons) {
             findViewById(id).setOnClickListener(this);
         }
-        onAction(pref.isServiceON(this) ? Constant.ACTION_NORMAL : Constant.ACTION_STOP, 0, 0);
 
         GCMRegistrar.register(this, CommonUtilities.SENDER_ID);
     }
@@ -63,6 +62,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Acti
     protected void onResume() {
         super.onResume();
         ActionReceiver.actionListener = this;
+        onAction(pref.isServiceON(this) ? Constant.ACTION_NORMAL : Constant.ACTION_STOP, 0, 0);
     }
 
     @Override

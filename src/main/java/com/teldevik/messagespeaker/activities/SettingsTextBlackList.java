@@ -78,9 +78,9 @@ public class SettingsTextBlackList extends Activity implements View.OnClickListe
 			String inserted_numbers, finalNumber, filterable_numbers;
 			for (int i = 0; i < Blacklist.size(); i++) {
 				inserted_numbers = Blacklist.get(i);
-				// Only the characters - ( . ^ : , ) are stripped. Spaces and + stay and count
-				// toward the length, e.g. "+1-555-123-4567" becomes "+15551234567".
-				filterable_numbers = inserted_numbers.replaceAll("[-(.^:,)]", "");
+				// The characters - ( . ^ : , ) and spaces are stripped. + stays and counts toward
+				// the length, e.g. "+1-555-123-4567" becomes "+15551234567".
+				filterable_numbers = inserted_numbers.replaceAll("[-(.^:,) ]", "");
 
 				Log.d(TAG, "inserted_numbers---> " + inserted_numbers);
 				Log.d(TAG, "filterable_numbers---> " + filterable_numbers);

@@ -35,6 +35,9 @@ public class ParentService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        // One handler for the service's life, so onDestroy clears every queued run. The
+        // no-argument Handler binds to the main thread's looper, so the runnable runs there too.
+        HandlerStartService = new Handler();
         /*hour Count DownTimer*/
         countDownTimerHour = new CountDownTimer(3600000, 1000) {
             // Called once a second. timersecond holds the whole seconds left, padded to at least
@@ -60,9 +63,6 @@ public class ParentService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         pref = new Prefrences();
-        // The no-argument Handler binds to the calling thread's looper. onStartCommand runs on the
-        // main thread, so the runnable runs there too.
-        HandlerStartService = new Handler();
         myNotifications = MyNotifications.getInstance();
         StartHandler();
         // The default result asks the system to recreate the service after it is killed; no field

@@ -240,9 +240,10 @@ public class ReadService extends Service implements TextToSpeech.OnInitListener,
      * deleting current mails.
      */
     public void deleteCurrentMail() {
-        // Stops the limit timer so it cannot mark this email read while it is being deleted. The
+        // Stops both timers so neither can mark this email read while it is being deleted. The
         // next item starts when the "Email deleted" utterance completes.
         StopReadAloudTimer();
+        StopcdtTimer();
         MarkAsReadMailTask markAsRead = new MarkAsReadMailTask();
         try {
             if (markAsRead.getStatus() != AsyncTask.Status.RUNNING)
@@ -345,11 +346,11 @@ public class ReadService extends Service implements TextToSpeech.OnInitListener,
                     recepients_text = "You have a new email from " + sender + ".";
 
                 } else if (recepients.size() == 2) {
-                    recepients_text = "You, and" + recepients.get(1) + " have a new email from" + sender + ".";
+                    recepients_text = "You, and " + recepients.get(1) + " have a new email from " + sender + ".";
                 } else if (recepients.size() == 3) {
-                    recepients_text = "You, " + recepients.get(1) + "and " + recepients.get(2) + " have a new email from" + sender + ".";
+                    recepients_text = "You, " + recepients.get(1) + " and " + recepients.get(2) + " have a new email from " + sender + ".";
                 } else if (recepients.size() > 3) {
-                    recepients_text = "You and " + (recepients.size() - 1) + " others have a new email from" + sender + ".";
+                    recepients_text = "You and " + (recepients.size() - 1) + " others have a new email from " + sender + ".";
                 }
             }
 
@@ -460,7 +461,8 @@ public class ReadService extends Service implements TextToSpeech.OnInitListener,
         YouareInDrive = "You are in DRIVE mode ";
 
         // A 3000 ms pause after an item has been fully spoken, started from onUtteranceCompleted,
-        // before it is marked done and the next one begins. skip() cancels it.
+        // before it is marked done and the next one begins. skip(), deleteCurrentMail() and
+        // onDestroy() cancel it.
         cdt = new CountDownTimer(3000, 1000) {
             public void onTick(long millisUntilFinished) {
                 timersecond = String.format("%2d", java.util.concurrent.TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished));
@@ -696,6 +698,7 @@ public class ReadService extends Service implements TextToSpeech.OnInitListener,
                 text2speech.shutdown();
             }
             StopReadAloudTimer();
+            StopcdtTimer();
             destoryAsyncTasks();
             Log.d(TAG, "READ SERVICE DESTROY");
         } catch (Exception e) {

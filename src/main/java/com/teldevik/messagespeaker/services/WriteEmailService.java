@@ -285,10 +285,9 @@ public class WriteEmailService extends Service {
                         }
                         from = mmsssgge.getFrom()[0].toString();
                         subject = "" + " " + mmsssgge.getSubject();
-                        // A missing subject reads as " null". It is swapped for the pattern's own
-                        // text, so the next line leaves it as mostly spaces.
+                        // A missing subject reads as " null"; it is stored blank.
                         if (subject.trim().equals("null")) {
-                            subject = "[|_#?*$%^<~\":>\\[\\]/']";
+                            subject = "";
                         }
                         subject = subject.replaceAll("[|_#?*$%^<~\":>\\[\\]/']", " ");
                         String vip_status = Constant.TAG_VIP_STATUS_NO;

@@ -70,7 +70,8 @@ public class MainActivityTest {
         assertEquals(1, skips[0]);
     }
 
-    // Job 5: the state the services broadcast shows while the screen is shown, and not after.
+    // Job 5: the state the services broadcast shows while the screen is shown, and not after;
+    // coming back shows the saved state.
     @Test
     public void showsTheBroadcastState() {
         Intent reading = new Intent("com.teldevik.messagespeaker.receivers.ActionReceiver");
@@ -81,10 +82,15 @@ public class MainActivityTest {
         TextView state = (TextView) main.findViewById(R.id.tvState);
         assertEquals("Reading an email", state.getText().toString());
 
+        pref.setServiceON(Device.app(), true);
         ActivityController<MainActivity> other = Robolectric.buildActivity(MainActivity.class).setup();
         other.pause();
         Device.app().sendBroadcast(reading);
+        Device.app().sendBroadcast(new Intent("com.teldevik.messagespeaker.receivers.StopReceiver"));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Stopped", ((TextView) other.get().findViewById(R.id.tvState)).getText().toString());
+        state = (TextView) other.get().findViewById(R.id.tvState);
+        assertEquals("Waiting for new email and text messages", state.getText().toString());
+        other.resume();
+        assertEquals("Stopped", state.getText().toString());
     }
 }
