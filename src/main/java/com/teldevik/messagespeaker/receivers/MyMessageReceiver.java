@@ -18,6 +18,8 @@ import com.teldevik.messagespeaker.utility.Utility;
 import java.util.ArrayList;
 
 public class MyMessageReceiver extends BroadcastReceiver {
+    /** The signs blanked in a text before it is stored; Utility.markMessageRead blanks them too. */
+    public static final String UNWANTED_SIGNS = "[|_#?*$%^<~\":>+\\[\\]/']";
 
     Prefrences pref;
     String TAG="TAG";
@@ -53,7 +55,7 @@ public class MyMessageReceiver extends BroadcastReceiver {
                             String message = currentMessage.getDisplayMessageBody();
                             // The listed symbols are replaced with spaces before storage; for
                             // example "Hi#there" becomes "Hi there".
-                            message = message.replaceAll("[|_#?*$%^<~\":>+\\[\\]/']", " ");//To remove unwanted sign in text msg
+                            message = message.replaceAll(UNWANTED_SIGNS, " ");//To remove unwanted sign in text msg
                             //getting a timestamp
                             long timestamp  = currentMessage.getTimestampMillis();
 
