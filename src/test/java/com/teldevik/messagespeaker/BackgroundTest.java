@@ -147,8 +147,7 @@ public class BackgroundTest {
     }
 
     private ServiceController<ParentService> startParent() {
-        app.startService(new Intent(app, ParentService.class));
-        ServiceController<ParentService> parent = Device.runStartedService(ParentService.class);
+        ServiceController<ParentService> parent = Device.startService(ParentService.class);
         idle(2);
         return parent;
     }

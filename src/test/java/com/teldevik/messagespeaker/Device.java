@@ -1,5 +1,6 @@
 package com.teldevik.messagespeaker;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ContentProvider;
@@ -162,6 +163,17 @@ public final class Device {
         AsyncTask.execute(() -> done.set(true));
         waitFor(done::get);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app starts the service, and it runs. */
+    public static <T extends Service> ServiceController<T> startService(Class<T> type) {
+        app().startService(new Intent(app(), type));
+        return runStartedService(type);
+    }
+
+    /** The class name of the activity the given one started last. */
+    public static String nextActivity(Activity from) {
+        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 
     /** Starts the service of the app's next started-service intent, as Android would. */

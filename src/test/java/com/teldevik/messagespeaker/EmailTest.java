@@ -244,14 +244,12 @@ public class EmailTest {
     }
 
     private static void sync() throws Exception {
-        app().startService(new Intent(app(), WriteEmailService.class));
-        WriteEmailService service = Device.runStartedService(WriteEmailService.class).get();
+        WriteEmailService service = Device.startService(WriteEmailService.class).get();
         Device.waitFor(() -> shadowOf(service).isStoppedBySelf());
     }
 
     private static TextToSpeech startReading() {
-        app().startService(new Intent(app(), ReadService.class));
-        Device.runStartedService(ReadService.class);
+        Device.startService(ReadService.class);
         return Device.speechEngineReady();
     }
 

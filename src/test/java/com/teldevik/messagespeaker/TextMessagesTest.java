@@ -1,6 +1,5 @@
 package com.teldevik.messagespeaker;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -111,9 +110,9 @@ public class TextMessagesTest {
         assertTrue(general.getTextBlackListFlag(app()));
         assertTrue(screen.findViewById(R.id.llModifyBlackList).isClickable());
         screen.findViewById(R.id.llModifyBlackList).performClick();
-        assertEquals(SettingsTextBlackList.class.getName(), nextActivity(screen));
+        assertEquals(SettingsTextBlackList.class.getName(), Device.nextActivity(screen));
         screen.findViewById(R.id.llAutoResponder).performClick();
-        assertEquals(SettingsDriveAutoresponder.class.getName(), nextActivity(screen));
+        assertEquals(SettingsDriveAutoresponder.class.getName(), Device.nextActivity(screen));
 
         pref.setTextMessageServiceON(app(), false);
         HandleTextsSettings again = Robolectric.buildActivity(HandleTextsSettings.class).setup().get();
@@ -220,8 +219,7 @@ public class TextMessagesTest {
     }
 
     private TextToSpeech startReader() {
-        app().startService(new Intent(app(), ReadService.class));
-        reader = Device.runStartedService(ReadService.class);
+        reader = Device.startService(ReadService.class);
         TextToSpeech tts = Device.speechEngineReady();
         shadowOf(Looper.getMainLooper()).idle();
         return tts;
@@ -233,9 +231,5 @@ public class TextMessagesTest {
 
     private static ShadowSmsManager sms() {
         return shadowOf(SmsManager.getDefault());
-    }
-
-    private static String nextActivity(Activity from) {
-        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 }

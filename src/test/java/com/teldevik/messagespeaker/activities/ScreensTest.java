@@ -55,16 +55,12 @@ public class ScreensTest {
                 email.substring(email.indexOf('@') + 1), "");
     }
 
-    static String next(android.app.Activity activity) {
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-    }
-
     // Job 1: launched on a fresh install, the splash opens LogInActivity after its 2 seconds.
     @Test
     public void splashOpensLogInOnAFirstRun() throws Exception {
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Device.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        assertEquals(LogInActivity.class.getName(), next(splash));
+        assertEquals(LogInActivity.class.getName(), Device.nextActivity(splash));
     }
 
     // Job 1's routes: "I'm finished" seen, then an account stored, before and after the tutorial.
@@ -73,13 +69,13 @@ public class ScreensTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
         pref.setIamFinished(Device.app(), true);
         splash.onstartApp();
-        assertEquals(InsertAccount.class.getName(), next(splash));
+        assertEquals(InsertAccount.class.getName(), Device.nextActivity(splash));
         addAccount("ann@gmail.com", "gmail", "");
         splash.onstartApp();
-        assertEquals(Instruction.class.getName(), next(splash));
+        assertEquals(Instruction.class.getName(), Device.nextActivity(splash));
         pref.setInstructionSeen(Device.app(), true);
         splash.onstartApp();
-        assertEquals(MainActivity.class.getName(), next(splash));
+        assertEquals(MainActivity.class.getName(), Device.nextActivity(splash));
     }
 
     // Job 3: "add email" closes the onboarding chain and opens LogInActivity; "I'm finished" goes on.
@@ -90,15 +86,15 @@ public class ScreensTest {
         insert.findViewById(R.id.bAddEmail).performClick();
         assertTrue(login.isFinishing());
         assertTrue(insert.isFinishing());
-        assertEquals(LogInActivity.class.getName(), next(insert));
+        assertEquals(LogInActivity.class.getName(), Device.nextActivity(insert));
 
         insert = Robolectric.buildActivity(InsertAccount.class).setup().get();
         insert.findViewById(R.id.bImFinished).performClick();
-        assertEquals(Instruction.class.getName(), next(insert));
+        assertEquals(Instruction.class.getName(), Device.nextActivity(insert));
         pref.setInstructionSeen(Device.app(), true);
         insert = Robolectric.buildActivity(InsertAccount.class).setup().get();
         insert.findViewById(R.id.bImFinished).performClick();
-        assertEquals(MainActivity.class.getName(), next(insert));
+        assertEquals(MainActivity.class.getName(), Device.nextActivity(insert));
     }
 
     // Job 4: each tap shows the next hint; the last opens MainActivity and marks the tutorial seen.
@@ -113,7 +109,7 @@ public class ScreensTest {
         }
         assertFalse(pref.isInstructionSeen(tutorial));
         tutorial.findViewById(R.id.ins_skip).performClick();
-        assertEquals(MainActivity.class.getName(), next(tutorial));
+        assertEquals(MainActivity.class.getName(), Device.nextActivity(tutorial));
         assertTrue(pref.isInstructionSeen(tutorial));
     }
 
@@ -130,7 +126,7 @@ public class ScreensTest {
         shadowOf(list).performItemClick(0);
         assertNull(ShadowDialog.getLatestDialog());
         shadowOf(list).performItemClick(2);
-        assertEquals(LogInActivity.class.getName(), next(screen));
+        assertEquals(LogInActivity.class.getName(), Device.nextActivity(screen));
 
         shadowOf(list).performItemClick(1);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -164,7 +160,7 @@ public class ScreensTest {
         assertFalse(pref.isTextMessageServiceON(settings));
         texts.performClick();
         assertTrue(pref.isTextMessageServiceON(settings));
-        assertEquals(HandleTextsSettings.class.getName(), next(settings));
+        assertEquals(HandleTextsSettings.class.getName(), Device.nextActivity(settings));
 
         ((Spinner) settings.findViewById(R.id.spReadAloudTimeLimit)).setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
@@ -174,9 +170,9 @@ public class ScreensTest {
         assertFalse(pref.isNotification(settings));
 
         settings.findViewById(R.id.llHandleTheseEmails).performClick();
-        assertEquals(HandleEmailsSettings.class.getName(), next(settings));
+        assertEquals(HandleEmailsSettings.class.getName(), Device.nextActivity(settings));
         settings.findViewById(R.id.llHandleTheseTexts).performClick();
-        assertEquals(HandleTextsSettings.class.getName(), next(settings));
+        assertEquals(HandleTextsSettings.class.getName(), Device.nextActivity(settings));
     }
 
     // Job 7's TTS row: Install opens the store page of Google's engine; once installed, its settings.
