@@ -1,9 +1,12 @@
 // Stand-in for the app maker's push registration server (gcm_server_php/register.php and unregister.php):
 // keeps registrations in memory and prints each one to stdout.
-// Run: java stubs/server/RegistrationServer.java [port]   (default port 80, bound to 127.0.0.1)
+// Serves HTTPS with the key in the JVM's key store (javax.net.ssl.keyStore), whose certificate names the app's host.
+// Run: java -Djavax.net.ssl.keyStore=KEYS.p12 -Djavax.net.ssl.keyStorePassword=PASS stubs/server/RegistrationServer.java [port]
+//      (default port 443, bound to 127.0.0.1)
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,6 +18,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.SSLContext;
+
 public class RegistrationServer {
 
     record Registration(String email, String deviceId) {
@@ -22,9 +27,10 @@ public class RegistrationServer {
 
     static final Map<String, Registration> registrations = new ConcurrentHashMap<>();
 
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 443;
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/", RegistrationServer::handle);
         server.start();
         print("listening on " + server.getAddress().getPort());

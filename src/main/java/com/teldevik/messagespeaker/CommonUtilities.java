@@ -10,7 +10,7 @@ public final class CommonUtilities {
      */
     public static  String APPNAME = "Message Speaker";
     // registration endpoint of the push server
-    static final String SERVER_URL = "http://appserver.example/Android/Application/Notificatiion/MessageSpeaker/gcm_server_php/register.php";
+    static final String SERVER_URL = "https://appserver.example/Android/Application/Notificatiion/MessageSpeaker/gcm_server_php/register.php";
     // Google project id
     public static final String SENDER_ID = "YOUR_GCM_SENDER_ID";
 

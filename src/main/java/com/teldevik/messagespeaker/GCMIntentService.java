@@ -153,7 +153,8 @@ public class GCMIntentService extends GCMBaseIntentService {
                             PendingIntent.FLAG_UPDATE_CURRENT
                     );
             notification = new NotificationCompat.Builder(GCMIntentService.this).setSmallIcon(R.drawable.app_icon).setAutoCancel(true)
-                    .setLargeIcon(remote_picture).setContentIntent(resultPendingIntent).setContentTitle(NotificationTitle).setContentText(NotificationMessage).build();
+                    .setLargeIcon(remote_picture).setContentIntent(resultPendingIntent).setContentTitle(NotificationTitle).setContentText(NotificationMessage)
+                    .setStyle(notiStyle.bigText(NotificationMessage)).build();
         } catch (Exception ex) {
         }
         return notification;
@@ -203,7 +204,7 @@ public class GCMIntentService extends GCMBaseIntentService {
                             PendingIntent.FLAG_UPDATE_CURRENT
                     );
             Notification notification = new NotificationCompat.Builder(GCMIntentService.this).setSmallIcon(R.drawable.app_icon).setAutoCancel(true)
-                    .setLargeIcon(remote_picture).setContentIntent(resultPendingIntent).setContentTitle(NotificationTitle).setContentText(NotificationMessage).build();
+                    .setLargeIcon(remote_picture).setContentIntent(resultPendingIntent).setContentTitle(NotificationTitle).setContentText(NotificationMessage).setStyle(notiStyle).build();
             return notification;
         } catch (Exception ex) {
         }

@@ -94,7 +94,8 @@ public class BackgroundTest {
         assertEquals("ParentService", stopped());
     }
 
-    // Job 17 rules: each mode's actions, Skip/Delete reach their receivers, nothing with notifications off.
+    // Job 17 rules: each mode's actions, Skip/Delete reach their receivers (a no-op before ReadService
+    // first ran), nothing with notifications off.
     @Test
     public void notificationModesAndSwitch() throws Exception {
         MyNotifications n = MyNotifications.getInstance();
@@ -104,6 +105,11 @@ public class BackgroundTest {
         notification().actions[2].actionIntent.send();
         idle(0);
         assertEquals("[skip, delete]", heard.toString());
+        SkipReceiver.skipListener = null;
+        DeleteReceiver.deleteListener = null;
+        notification().actions[1].actionIntent.send();
+        notification().actions[2].actionIntent.send();
+        idle(0);
 
         n.setBigTextStyleNotification(app, n.Noti_Mode_READSTART_MSG);
         assertEquals("[Stop, Skip]", actions());

@@ -2,7 +2,9 @@ package com.teldevik.messagespeaker;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
@@ -37,10 +39,12 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import jakarta.mail.Flags;
@@ -101,7 +105,8 @@ public class EmailTest {
         assertEquals("1", db.getSingleEmail("me@gmail.com").get(0).getEmail_len());
     }
 
-    // Job 13 rule: seen mail is skipped, and only mail past the stored unseen count is added.
+    // Job 13 rule: seen mail is skipped, and only mail past the stored unseen count is added (here a
+    // blind copy, with no To header).
     @Test
     public void onlyUnseenMailPastTheStoredCountIsStored() throws Exception {
         GreenMailUser me = account("me@gmail.com", "token-1");
@@ -109,7 +114,7 @@ public class EmailTest {
         inbox(me).getMessages().get(0).setFlag(Flags.Flag.SEEN, true);
         deliver(me, "ann@example.com", "First");
         sync();
-        deliver(me, "bob@example.com", "Second");
+        me.deliver(GreenMailUtil.newMimeMessage("From: bob@example.com\r\nSubject: Second\r\n\r\nsee you"));
         sync();
         assertEquals(2, mails().size());
         assertEquals(" First", mails().get(0).getSubject());
@@ -164,23 +169,33 @@ public class EmailTest {
         assertEquals("", db.getSingleEmail("x@gmail.com").get(0).getToken());
     }
 
-    // Job 15: stored email (here one without a subject, to two) is spoken before texts; after the
-    // pause it is marked SEEN on the server and removed.
+    // Job 15: stored email (here one without a subject, to two, longer than the engine takes) is
+    // spoken before texts; after the pause it is marked SEEN on the server and removed. Offline, the
+    // next one is removed unmarked and reading goes on.
     @Test
     public void readsEmailThenMarksItSeen() throws Exception {
         GreenMailUser me = account("me@gmail.com", "token-1");
-        me.deliver(GreenMailUtil.newMimeMessage("From: Ann <ann@example.com>\r\nTo: me@gmail.com, carol@example.com\r\n\r\nsee you"));
+        me.deliver(GreenMailUtil.newMimeMessage("From: Ann <ann@example.com>\r\nTo: me@gmail.com, carol@example.com\r\n\r\nsee you"
+                + " and more\r\n".repeat(500)));
+        deliver(me, "bob@example.com", "Offline");
         sync();
         db.MessageInsert("Bob", "Call me", "now", "+15550002");
         TextToSpeech tts = startReading();
         List<String> spoken = shadowOf(tts).getSpokenTextList();
         assertEquals("You, and carol@example.com have a new email from Ann <ann@example.com>.", spoken.get(0));
         assertTrue(spoken.get(1), spoken.get(1).startsWith("   Subject:  see you"));
+        assertEquals(4000, spoken.get(1).length());
         Device.utteranceDone(tts, "voicecomplete");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Device.waitFor(() -> mails().isEmpty());
+        Device.waitFor(() -> mails().size() == 1);
         assertTrue(inbox(me).getMessages().get(0).isSet(Flags.Flag.SEEN));
-        assertEquals("You have a new text from Bob", shadowOf(tts).getSpokenTextList().get(2));
+
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Device.utteranceDone(tts, "voicecomplete");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(mails().isEmpty());
+        assertFalse(inbox(me).getMessages().get(1).isSet(Flags.Flag.SEEN));
+        assertEquals("You have a new text from Bob", shadowOf(tts).getSpokenTextList().get(4));
     }
 
     // Job 16: Delete in the pause after an email moves it to [Gmail]/Trash, says "Email deleted",
@@ -205,6 +220,28 @@ public class EmailTest {
         assertEquals("Spam", trash.getMessages().get(0).getMimeMessage().getSubject());
         assertEquals(1, inbox(me).getMessages().size());
         assertEquals("Keep", inbox(me).getMessages().get(0).getMimeMessage().getSubject());
+    }
+
+    // Job 16 rule: Skip while the finished email is being marked read cancels that task, which would
+    // otherwise mark and remove the next email.
+    @Test
+    public void skipDuringMarkAsReadKeepsTheNextEmail() throws Exception {
+        GreenMailUser me = account("me@gmail.com", "token-1");
+        deliver(me, "ann@example.com", "First");
+        deliver(me, "bob@example.com", "Second");
+        sync();
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        TextToSpeech tts = startReading();
+        Device.utteranceDone(tts, "voicecomplete");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the task waits in background
+        app().sendBroadcast(new Intent("com.teldevik.messagespeaker.receivers.SkipReceiver"));
+        shadowOf(Looper.getMainLooper()).idle();
+        background.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, mails().size());
+        assertEquals(" Second", mails().get(0).getSubject());
+        assertFalse(inbox(me).getMessages().get(1).isSet(Flags.Flag.SEEN));
     }
 
     // Job 7: an account switched off in Settings is no longer synced; a deleted one leaves email_list.

@@ -147,7 +147,9 @@ public class PushTest {
 
     private void startRegistrationServer() throws Exception {
         server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-                "stubs/server/RegistrationServer.java", "80").redirectErrorStream(true).start();
+                "-Djavax.net.ssl.keyStore=" + System.getProperty("greenmail.tls.keystore.file"),
+                "-Djavax.net.ssl.keyStorePassword=changeit",
+                "stubs/server/RegistrationServer.java").redirectErrorStream(true).start();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(server.getInputStream()))) {
                 in.lines().forEach(serverLines::add);

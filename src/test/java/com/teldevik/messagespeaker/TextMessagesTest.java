@@ -158,8 +158,8 @@ public class TextMessagesTest {
         assertEquals("There is no any email or text message", shadowOf(tts).getLastSpokenText());
     }
 
-    // Job 15 rules: the time limit cuts a text that runs past it; a name sender gets no reply;
-    // Stop in the pause leaves the text.
+    // Job 15 rules: the time limit cuts a text that runs past it; a name sender gets no reply; a
+    // text that ends just before its limit is ended once, by the pause; Stop in the pause leaves it.
     @Test
     public void timeLimitCutsALongTextAndNameSendersGetNoReply() throws Exception {
         drive.setReadAloudTimeLimit(app(), "45 seconds");
@@ -167,20 +167,27 @@ public class TextMessagesTest {
         db.MessageInsert("BANK", "Your code is 1234", "17-12-2026 12:34", "BANK");
         long inbox = Device.inboxSms("BANK", "Your code is 1234");
         db.MessageInsert("Bob", "See you", "17-12-2026 12:35", "+15550001111");
+        db.MessageInsert("Carol", "Hi", "17-12-2026 12:36", "+15550002222");
         TextToSpeech tts = startReader();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(44));
-        assertEquals(2, db.getAllMessages().size());
+        assertEquals(3, db.getAllMessages().size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Bob", db.getAllMessages().get(0).getSender_name());
-        assertEquals(1, db.getAllMessages().size());
+        assertEquals(2, db.getAllMessages().size());
         assertTrue(Device.isSmsRead(inbox));
         assertTrue(spoken(tts).contains("You have a new text from Bob"));
-        Device.utteranceDone(tts, "voicecomplete");
-        reader.destroy(); // Stop in the pause after Bob's text leaves it for the next start
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
-        assertEquals(1, db.getAllMessages().size());
         Device.finishBackgroundWork();
         assertNull(sms().getLastSentTextMessageParams());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(42));
+        Device.utteranceDone(tts, "voicecomplete"); // 3 s before Bob's limit, which the pause outlasts
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("Carol", db.getAllMessages().get(0).getSender_name());
+        assertTrue(spoken(tts).contains("You have a new text from Carol"));
+        Device.utteranceDone(tts, "voicecomplete");
+        reader.destroy(); // Stop in the pause after Carol's text leaves it for the next start
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        assertEquals(1, db.getAllMessages().size());
     }
 
     // Job 16 (texts): the notification's Skip drops the current text unread, unanswered, reads the next.

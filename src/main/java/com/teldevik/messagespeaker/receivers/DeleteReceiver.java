@@ -10,12 +10,13 @@ public class DeleteReceiver extends BroadcastReceiver {
 
     /**
      * This is static, so it outlives each receiver instance. Every broadcast is forwarded to it as
-     * position 0.
+     * position 0. It stays null until ReadService has been created, and then nothing is deleted.
      */
     public static DeleteListener deleteListener;
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        deleteListener.onDelete(0);
+        if (deleteListener != null)
+            deleteListener.onDelete(0);
     }
 }

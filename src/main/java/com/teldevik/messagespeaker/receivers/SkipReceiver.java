@@ -10,11 +10,12 @@ public class SkipReceiver extends BroadcastReceiver {
 
     /**
      * This is static, so it outlives each receiver instance. Every broadcast is forwarded to it as
-     * position 0.
+     * position 0. It stays null until ReadService has been created, and then nothing is skipped.
      */
     public static SkipListener skipListener;
     @Override
     public void onReceive(Context context, Intent intent) {
-        skipListener.onSkip(0);
+        if (skipListener != null)
+            skipListener.onSkip(0);
     }
 }

@@ -224,12 +224,18 @@ public class ReadService extends Service implements TextToSpeech.OnInitListener,
                         } else if (isFromEmail) {
                             if (Utility.isNetworkAvailable(_context)) {
                                 try {
-                                    new MarkAsReadMailTask().execute();
+                                    markAsRead = new MarkAsReadMailTask();
+                                    markAsRead.execute();
                                 } catch (Exception e) {
                                 }
 
-                            } else
+                            } else {
+                                // The mail stays unseen on the server; it is dropped here as a
+                                // failed mark-as-read drops it, and reading goes on.
                                 Utility.ToastDisplay(getApplicationContext(), "No internet Connection !");
+                                DatabaseAdapter.deleteSingleMailbyID(currentEmailUID);
+                                checkAtLast();
+                            }
 
                         }
                     }
@@ -240,17 +246,18 @@ public class ReadService extends Service implements TextToSpeech.OnInitListener,
      * deleting current mails.
      */
     public void deleteCurrentMail() {
-        // Stops both timers so neither can mark this email read while it is being deleted. The
-        // next item starts when the "Email deleted" utterance completes.
+        // Stops both timers and a running mark-as-read task so none can mark this email read and
+        // move on while it is being deleted. The next item starts when the "Email deleted"
+        // utterance completes.
         StopReadAloudTimer();
         StopcdtTimer();
-        MarkAsReadMailTask markAsRead = new MarkAsReadMailTask();
         try {
-            if (markAsRead.getStatus() != AsyncTask.Status.RUNNING)
+            if (markAsRead.getStatus() == AsyncTask.Status.RUNNING)
                 markAsRead.cancel(true);
         } catch (Exception e) {
         }
-        new DeleteMailTask().execute();
+        deleteMailTask = new DeleteMailTask();
+        deleteMailTask.execute();
     }
 
     /**
@@ -355,8 +362,10 @@ public class ReadService extends Service implements TextToSpeech.OnInitListener,
             }
 
             total_email = "   " + subject_text + " " + body_text + " " + attachmet_text;
-            if (total_email.length() == 4000) {
+            // The engine refuses text past 4000 characters, so the rest is cut.
+            if (total_email.length() > 4000) {
                 Log.d("TAG", "Too large email body");
+                total_email = total_email.substring(0, 4000);
             }
             // Only the final silence carries an utterance ID, so onUtteranceCompleted fires once
             // per item, after everything queued here. QUEUE_ADD keeps the greeting, pause, body
@@ -489,27 +498,37 @@ public class ReadService extends Service implements TextToSpeech.OnInitListener,
                 } else if (isFromEmail) {
                     if (Utility.isNetworkAvailable(ReadService.this)) {
                         try {
-                            new MarkAsReadMailTask().execute();
+                            markAsRead = new MarkAsReadMailTask();
+                            markAsRead.execute();
                         } catch (Exception e) {
                         }
-                    } else Utility.ToastDisplay(getApplicationContext(), "No internet Connection !");
+                    } else {
+                        Utility.ToastDisplay(getApplicationContext(), "No internet Connection !");
+                        DatabaseAdapter.deleteSingleMailbyID(currentEmailUID);
+                        checkAtLast();
+                    }
                 }
             }
         };
     }
 
+    /**
+     * The mark-as-read and delete tasks started last; null until one has started. A cancelled task
+     * skips its onPostExecute, so it neither removes a row nor moves on.
+     */
+    MarkAsReadMailTask markAsRead;
+    DeleteMailTask deleteMailTask;
+
     public void destoryAsyncTasks()
     {
-        MarkAsReadMailTask markAsRead = new MarkAsReadMailTask();
-        DeleteMailTask deleteMailTask = new DeleteMailTask();
         try {
-            if (markAsRead.getStatus() != AsyncTask.Status.RUNNING)
+            if (markAsRead.getStatus() == AsyncTask.Status.RUNNING)
                 markAsRead.cancel(true);
         } catch (Exception e) {
         }
 
         try {
-            if (deleteMailTask.getStatus() != AsyncTask.Status.RUNNING)
+            if (deleteMailTask.getStatus() == AsyncTask.Status.RUNNING)
                 deleteMailTask.cancel(true);
         } catch (Exception e) {
         }
@@ -717,7 +736,9 @@ public class ReadService extends Service implements TextToSpeech.OnInitListener,
             try {
                 onAction(Constant.ACTION_SPEAK_END, CURRENT_MODE);
             } catch (Exception e){}
-            // Starts the 3-second pause. Its onFinish marks the item done and advances.
+            // Starts the 3-second pause. Its onFinish marks the item done and advances. The item is
+            // spoken, so its time limit stops here and cannot end it a second time.
+            StopReadAloudTimer();
             if (cdt != null)
                 cdt.start();
         }
@@ -877,6 +898,7 @@ public class ReadService extends Service implements TextToSpeech.OnInitListener,
             Log.d("TAG", "No contact found");
             CallingStatus = "No contact found";
         }
+        c.close();
     }
 
     /**
@@ -891,6 +913,7 @@ public class ReadService extends Service implements TextToSpeech.OnInitListener,
             phoneslist.add(cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
             Log.d(TAG, "NEW PHONES--->  " + cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
         }
+        cursor.close();
         if (phoneslist.size() > 0) {
             phone = phoneslist.get(0).toString();
         }
@@ -931,6 +954,7 @@ public class ReadService extends Service implements TextToSpeech.OnInitListener,
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 break;
         }
+        mp.release();
     }
 
     /**

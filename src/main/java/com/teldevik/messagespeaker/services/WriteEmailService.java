@@ -142,9 +142,11 @@ public class WriteEmailService extends Service {
             // CHECK ACTIVE NETWORK
 
             boolean networkstatus = Utility.isNetworkAvailable(this);
-            // Without a network no task runs, so stopSelf is not reached from this path.
+            // Without a network no task runs, and the service stops at once.
             if (networkstatus) {
                 new syncEmailTask().execute();
+            } else {
+                stopSelf();
             }
         } else {
             // No active accounts leaves nothing to check.
@@ -158,8 +160,7 @@ public class WriteEmailService extends Service {
      * Recursive walk of a MIME part. Plain text becomes the body with URLs and the listed
      * punctuation blanked. Multipart children are either counted as attachments or walked again.
      * Parts with an IMAGE/ type count as inline images. A later text part replaces an earlier
-     * body. A non-attachment child sets the attachment count to 0 even after an attachment was
-     * counted.
+     * body. A non-attachment child keeps the count of the attachments before it.
      */
     public static void writePart(Part p, Email email) throws Exception {
         System.out.println("CONTENT-TYPE: " + p.getContentType());
@@ -185,7 +186,7 @@ public class WriteEmailService extends Service {
                     attachment_counter = aCount;
                     Log.e("ATTACHMENT COUNT", "" + aCount);
                 } else {
-                    email.setAttachment_count(0);
+                    email.setAttachment_count(attachment_counter);
                     Log.e("TAG", "NOT ATTACHMENT");
                     WriteEmailService.writePart(mp.getBodyPart(i), email);
                 }
@@ -292,8 +293,10 @@ public class WriteEmailService extends Service {
                         subject = subject.replaceAll("[|_#?*$%^<~\":>\\[\\]/']", " ");
                         String vip_status = Constant.TAG_VIP_STATUS_NO;
 
-                        // No To header makes this null; the outer catch then skips the message.
+                        // No To header (a blind copy) makes this null, read as no recipients.
                         Address[] recipientAddresses = mmsssgge.getRecipients(Message.RecipientType.TO);
+                        if (recipientAddresses == null)
+                            recipientAddresses = new Address[0];
                         toRecepientList = new ArrayList<String>();
                         toRecepientList.clear();
 

@@ -748,13 +748,12 @@ public class DatabaseAdapter extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * Formats epoch millis in the device's default time zone. "hh" is the 12-hour clock with no
-	 * AM/PM marker, so 14:07 and 02:07 both print as "02:07".
+	 * Formats epoch millis in the device's default time zone, on the 24-hour clock.
 	 */
 	public static String getDate(final long time) {
 	    final Calendar cal = Calendar.getInstance(Locale.ENGLISH);
 	    cal.setTimeInMillis(time);
-	    final String date = DateFormat.format("dd-MM-yyyy hh:mm", cal).toString();
+	    final String date = DateFormat.format("dd-MM-yyyy HH:mm", cal).toString();
 	    return date;
 	}
 	

@@ -157,11 +157,11 @@ public class Prefrences {
 
     }
 
-    //Save Password
+    //Save Password, encrypted as the accounts' passwords are
     public void setPassword(Context context,String password){
         sharedPreferences=context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
         SharedPreferences.Editor editor =sharedPreferences.edit();
-        editor.putString(KEY_PASSWORD,password);
+        editor.putString(KEY_PASSWORD,Utility.encrypt(password));
         editor.commit();
 
     }
@@ -169,7 +169,7 @@ public class Prefrences {
         String password="";
         sharedPreferences=context.getSharedPreferences(PREFS_NAME,Context.MODE_PRIVATE);
         // Same empty-string default as the email id.
-        password=sharedPreferences.getString(KEY_PASSWORD,"");
+        password=Utility.decrypt(sharedPreferences.getString(KEY_PASSWORD,""));
         return password;
 
     }
