@@ -42,24 +42,24 @@ public class GeneralPrefrence {
     }
 
 
-    public void setEmailClient(Context context, String SMSClient) {
+    public void setEmailClient(Context context, String emailClient) {
         this.sharedPreferences = context.getSharedPreferences(KEY_GLOBAL_PREF, 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(KEY_EMAIL_CLIENT, SMSClient);
+        editor.putString(KEY_EMAIL_CLIENT, emailClient);
         editor.commit();
     }
 
     public String getEmailClient(Context context) {
         this.sharedPreferences = context.getSharedPreferences(KEY_GLOBAL_PREF, 0);
         // Until a client has been saved, this returns the label "Android OS Email Client".
-        String EMAILClient = sharedPreferences.getString(KEY_EMAIL_CLIENT, "Android OS Email Client");
-        return EMAILClient;
+        String emailClient = sharedPreferences.getString(KEY_EMAIL_CLIENT, "Android OS Email Client");
+        return emailClient;
     }
 
-    public void setEmailAddressBookListFlag(Context context, boolean SMSClient) {
+    public void setEmailAddressBookListFlag(Context context, boolean flag) {
         this.sharedPreferences = context.getSharedPreferences(KEY_GLOBAL_PREF, 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(KEY_EMAIL_ADDRESSBOOK_FLAG, SMSClient);
+        editor.putBoolean(KEY_EMAIL_ADDRESSBOOK_FLAG, flag);
         editor.commit();
     }
 
@@ -72,10 +72,10 @@ public class GeneralPrefrence {
         return flag;
     }
 
-    public void setTextAddressBookListFlag(Context context, boolean SMSClient) {
+    public void setTextAddressBookListFlag(Context context, boolean flag) {
         this.sharedPreferences = context.getSharedPreferences(KEY_GLOBAL_PREF, 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(KEY_TEXT_ADDRESSBOOK_FLAG, SMSClient);
+        editor.putBoolean(KEY_TEXT_ADDRESSBOOK_FLAG, flag);
         editor.commit();
     }
 
@@ -85,10 +85,10 @@ public class GeneralPrefrence {
         return flag;
     }
 
-    public void setTextBlackListFlag(Context context, boolean SMSClient) {
+    public void setTextBlackListFlag(Context context, boolean flag) {
         this.sharedPreferences = context.getSharedPreferences(KEY_GLOBAL_PREF, 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean(KEY_TEXT_BLACKLIST_FLAG, SMSClient);
+        editor.putBoolean(KEY_TEXT_BLACKLIST_FLAG, flag);
         editor.commit();
     }
 
@@ -98,10 +98,10 @@ public class GeneralPrefrence {
         return flag;
     }
 
-    public void setTextBlackList(Context context, String SMSClient) {
+    public void setTextBlackList(Context context, String blackList) {
         this.sharedPreferences = context.getSharedPreferences(KEY_GLOBAL_PREF, 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(KEY_TEXT_BLACKLIST, SMSClient);
+        editor.putString(KEY_TEXT_BLACKLIST, blackList);
         editor.commit();
     }
 

@@ -27,8 +27,8 @@ public class BootCompletedIntentReceiver extends BroadcastReceiver {
             // ParentService is started only when Prefrences reports the service as on. Any
             // exception is caught so that boot handling never throws.
             if (pref.isServiceON(context)){
-                Intent myIntent1 = new Intent(context, ParentService.class);
-                context.startService(myIntent1);
+                Intent serviceIntent = new Intent(context, ParentService.class);
+                context.startService(serviceIntent);
             }
 
         }catch (Exception e){

@@ -40,8 +40,8 @@ public class MyCallReceiver extends BroadcastReceiver {
     public void stopSerice(Context context){
         try{
             pref.setServiceON(context,false);
-            Intent myIntent1 = new Intent(context, ParentService.class);
-            context.stopService(myIntent1);
+            Intent serviceIntent = new Intent(context, ParentService.class);
+            context.stopService(serviceIntent);
         }catch (Exception e){
 
         }

@@ -23,7 +23,7 @@ public class MyMessageReceiver extends BroadcastReceiver {
 
     Prefrences pref;
     String TAG="TAG";
-    DatabaseAdapter DatabaseAdapter_2;
+    DatabaseAdapter DatabaseAdapter;
     TextSettingFunction TextFunc;
     @Override
     public void onReceive(Context context,Intent intent) {
@@ -34,7 +34,7 @@ public class MyMessageReceiver extends BroadcastReceiver {
         if (pref.isServiceON(context)) {
             if (pref.isTextMessageServiceON(context)) {
                 Log.d("TAG", "NEW MESSAGE FOUND");
-                DatabaseAdapter_2=new DatabaseAdapter(context);
+                DatabaseAdapter=new DatabaseAdapter(context);
                 TextFunc=new TextSettingFunction(context);
                 // Get the SMS message sent
                 Bundle bundle = intent.getExtras();
@@ -59,7 +59,7 @@ public class MyMessageReceiver extends BroadcastReceiver {
                             //getting a timestamp
                             long timestamp  = currentMessage.getTimestampMillis();
 
-                            String time = DatabaseAdapter_2.getDate(timestamp);
+                            String time = DatabaseAdapter.getDate(timestamp);
                             //********* Query contacts for Display Name *****************************
                             Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,  Uri.encode(phoneNumber));
                             String[] projection = { ContactsContract.PhoneLookup.DISPLAY_NAME };//the column you want to retreive... in this case the names
@@ -91,7 +91,7 @@ public class MyMessageReceiver extends BroadcastReceiver {
                             boolean isSave=TextFunc.isSave(NumberToMatch, senderName);
                             Log.e(TAG, "isSave-Drive--> " + isSave);
                             if (isSave){
-                                DatabaseAdapter_2.MessageInsert(senderName, message, time,phoneNumber);
+                                DatabaseAdapter.MessageInsert(senderName, message, time,phoneNumber);
                                 Log.e(TAG,"MESSAGE SAVE IN DB");
 
                             }else {

@@ -19,8 +19,8 @@ public class StopReceiver extends BroadcastReceiver {
             // The off flag is saved before ParentService is stopped, so
             // BootCompletedIntentReceiver will not start it again after a reboot.
             pref.setServiceON(context,false);
-            Intent myIntent1 = new Intent(context, ParentService.class);
-            context.stopService(myIntent1);
+            Intent serviceIntent = new Intent(context, ParentService.class);
+            context.stopService(serviceIntent);
 
         }catch (Exception e){
 

@@ -85,12 +85,12 @@ public class ParentService extends Service {
                 stopHandler();
 
                 /*Run WriteMail service after 5000*/
-                Intent myIntent = new Intent(ParentService.this, WriteEmailService.class);
+                Intent writeIntent = new Intent(ParentService.this, WriteEmailService.class);
                 if (!isMyServiceRunning(WriteEmailService.class)) {
                     // The counter resets whenever the service is found stopped, so it only
                     // measures how long the current instance has been seen alive.
                     countWrite = 0;
-                    startService(myIntent);
+                    startService(writeIntent);
                 } else {
                     // Each tick adds 5000 ms. After 10 consecutive ticks of finding it running,
                     // the counter is 50,000.
@@ -106,13 +106,13 @@ public class ParentService extends Service {
                 }
 
                 /*Run Read  service */
-                Intent myIntent1 = new Intent(ParentService.this, ReadService.class);
+                Intent readIntent = new Intent(ParentService.this, ReadService.class);
                 if (!isMyServiceRunning(ReadService.class)) {
                     countRead = 0;
                     // The normal-mode notification is posted each time ReadService has to be
                     // started.
                     myNotifications.setBigTextStyleNotification(getApplicationContext(), myNotifications.Noti_Mode_NORMAL);
-                    startService(myIntent1);
+                    startService(readIntent);
                 } else {
                     countRead = countRead + 5000;
                     if (countRead > Constant.Millis_HALF_HOUR) {
@@ -177,10 +177,10 @@ public class ParentService extends Service {
             HandlerStartService.removeCallbacks(RunnableStartService);
         } catch (Exception e) {
         }
-        Intent intent = new Intent(this, WriteEmailService.class);
-        stopService(intent);
-        Intent myIntent2 = new Intent(this, ReadService.class);
-        stopService(myIntent2);
+        Intent writeIntent = new Intent(this, WriteEmailService.class);
+        stopService(writeIntent);
+        Intent readIntent = new Intent(this, ReadService.class);
+        stopService(readIntent);
     }
 
 
@@ -189,10 +189,10 @@ public class ParentService extends Service {
      */
     public void stopServicesManually() {
         try {
-            Intent intent = new Intent(this, WriteEmailService.class);
-            stopService(intent);
-            Intent myIntent2 = new Intent(this, ReadService.class);
-            stopService(myIntent2);
+            Intent writeIntent = new Intent(this, WriteEmailService.class);
+            stopService(writeIntent);
+            Intent readIntent = new Intent(this, ReadService.class);
+            stopService(readIntent);
         } catch (Exception e) {
         }
     }

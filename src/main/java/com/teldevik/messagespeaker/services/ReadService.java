@@ -108,8 +108,8 @@ public class ReadService extends Service implements TextToSpeech.OnInitListener,
     String YouareInDrive                        = "";
 
     /**
-     * Registered on MainActivity in onCreate, while skipListener1 goes to SkipReceiver. Both
-     * ignore the position and call skip().
+     * Registered on MainActivity in onCreate, while notificationSkipListener goes to SkipReceiver.
+     * Both ignore the position and call skip().
      */
     SkipListener skipListener = new SkipListener() {
         @Override
@@ -117,7 +117,7 @@ public class ReadService extends Service implements TextToSpeech.OnInitListener,
             skip();
         }
     };
-    SkipListener skipListener1 = new SkipListener() {
+    SkipListener notificationSkipListener = new SkipListener() {
         @Override
         public void onSkip(int position) {
             skip();
@@ -160,7 +160,7 @@ public class ReadService extends Service implements TextToSpeech.OnInitListener,
         }
     };
 
-    DeleteListener deleteListener1 = new DeleteListener() {
+    DeleteListener notificationDeleteListener = new DeleteListener() {
         @Override
         public void onDelete(int position) {
             deleteCurrentMail();
@@ -311,9 +311,9 @@ public class ReadService extends Service implements TextToSpeech.OnInitListener,
         currentEmailUID = "";
         recepients_text = "";
         SenderEmailFromString = "";
-        ArrayList<Email> EmailList = DatabaseAdapter.getAllEmailsDetails();
+        ArrayList<Email> emailDetails = DatabaseAdapter.getAllEmailsDetails();
         Log.e(TAG, "Email to work is empty");
-        if (EmailList.size() > 0) {
+        if (emailDetails.size() > 0) {
             myNotifications.setBigTextStyleNotification(_context, myNotifications.Noti_Mode_READSTART);
             isFromMessage = false;
             isFromEmail = true;
@@ -321,32 +321,32 @@ public class ReadService extends Service implements TextToSpeech.OnInitListener,
             ArrayList<String> recepients = new ArrayList<String>();
             recepients.clear();
             Log.d(TAG, "RECIPENT LIST " + recepients);
-            currentEmailId = EmailList.get(0).getId();
-            String email = EmailList.get(0).getEmail();
+            currentEmailId = emailDetails.get(0).getId();
+            String email = emailDetails.get(0).getEmail();
             emailtowork = email;
-            String date = EmailList.get(0).getDate();
-            String sender = EmailList.get(0).getFrom();
-            String subject = EmailList.get(0).getSubject();
-            String r_list = EmailList.get(0).getR_list();
-            currentEmailUID = EmailList.get(0).getEmailUID();
+            String date = emailDetails.get(0).getDate();
+            String sender = emailDetails.get(0).getFrom();
+            String subject = emailDetails.get(0).getSubject();
+            String r_list = emailDetails.get(0).getR_list();
+            currentEmailUID = emailDetails.get(0).getEmailUID();
             // String.split never returns an empty array for a non-null string, so an empty r_list
             // gives one entry and the single-recipient sentence. The first entry is not named in
             // the sentences, so the counts exclude it. For example, "a,b,c,d" gives 4 entries and
             // the sentence "You and 3 others".
             recepients.addAll(Arrays.asList(r_list.split(",")));
             Log.d("TAG", "RECELIST----> " + recepients.toString() + "Size---> " + recepients.size());
-            String body_text = EmailList.get(0).getBody();
-            int attachment_count = EmailList.get(0).getAttachment_count();
-            int isImagePresent = EmailList.get(0).getInline_image_counter();
-            EmailList.get(0).getMarkasread();
+            String body_text = emailDetails.get(0).getBody();
+            int attachment_count = emailDetails.get(0).getAttachment_count();
+            int inlineImageCount = emailDetails.get(0).getInline_image_counter();
+            emailDetails.get(0).getMarkasread();
             time_text = "Received On: " + date;
             subject_text = "Subject: " + subject;
-            attachmet_text = isImagePresent + " Embedded image & " + attachment_count + " Attachments";
+            attachmet_text = inlineImageCount + " Embedded image & " + attachment_count + " Attachments";
             body_text2 = body_text;
             SenderEmailFromString = Utility.GetEmailFromString(sender);
 
             // Sets phone and CallingStatus from the sender's contact entry.
-            getEmailFromEmaiid(SenderEmailFromString);
+            getPhoneFromEmailId(SenderEmailFromString);
 
             if (recepients.size() != 0) {
                 if (recepients.size() == 1) {
@@ -463,8 +463,8 @@ public class ReadService extends Service implements TextToSpeech.OnInitListener,
         _context = this;
         MainActivity.deleteListener = deleteListener;
         MainActivity.skipListener = skipListener;
-        DeleteReceiver.deleteListener = deleteListener1;
-        SkipReceiver.skipListener = skipListener1;
+        DeleteReceiver.deleteListener = notificationDeleteListener;
+        SkipReceiver.skipListener = notificationSkipListener;
         pref = new Prefrences();
         pref.setSelectedMode(getApplicationContext(), SplashActivity.TAG_DRIVE_MODE);
         YouareInDrive = "You are in DRIVE mode ";
@@ -862,7 +862,7 @@ public class ReadService extends Service implements TextToSpeech.OnInitListener,
      * Looks up the contact with the given email address and stores its first phone number.
      * @param emailid
      */
-    public void getEmailFromEmaiid(String emailid) {
+    public void getPhoneFromEmailId(String emailid) {
         String[] projection = new String[]{
                 ContactsContract.CommonDataKinds.Email.DATA,
                 ContactsContract.CommonDataKinds.Email.DATA,
@@ -941,9 +941,9 @@ public class ReadService extends Service implements TextToSpeech.OnInitListener,
     Intent intentAction;
 
     @Override
-    public void onAudioFocusChange(int i) {
+    public void onAudioFocusChange(int focusChange) {
         MediaPlayer mp = new MediaPlayer();
-        switch (i) {
+        switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
                 mp.setVolume(1.0f, 1.0f);
                 break;

@@ -255,13 +255,13 @@ public class WriteEmailService extends Service {
                 }
                 for (int i = this.OldMsgLen; i < msg.length; ++i) {
                     Log.d(TAG, "..............SECOND");
-                    Message mmsssgge;
+                    Message currentMessage;
                     Email emailmodel;
                     // Reset per message because writePart adds to the static counters.
                     attachment_counter = 0;
                     image_counter = 0;
                     try {
-                        mmsssgge = msg[i];
+                        currentMessage = msg[i];
                         if (msg[i] == null) {
                             Log.e("msg[i] null", "msg[i] Null");
                             Log.e("Value of i", "-->" + i);
@@ -279,13 +279,13 @@ public class WriteEmailService extends Service {
                         ArrayList<String> toRecepientList;
 
                         try {
-                            date = mmsssgge.getSentDate().toString();
+                            date = currentMessage.getSentDate().toString();
                         } catch (Exception e) {
                             date = Utility.getCurrentDateAndTime();
                             e.printStackTrace();
                         }
-                        from = mmsssgge.getFrom()[0].toString();
-                        subject = "" + " " + mmsssgge.getSubject();
+                        from = currentMessage.getFrom()[0].toString();
+                        subject = "" + " " + currentMessage.getSubject();
                         // A missing subject reads as " null"; it is stored blank.
                         if (subject.trim().equals("null")) {
                             subject = "";
@@ -294,7 +294,7 @@ public class WriteEmailService extends Service {
                         String vip_status = Constant.TAG_VIP_STATUS_NO;
 
                         // No To header (a blind copy) makes this null, read as no recipients.
-                        Address[] recipientAddresses = mmsssgge.getRecipients(Message.RecipientType.TO);
+                        Address[] recipientAddresses = currentMessage.getRecipients(Message.RecipientType.TO);
                         if (recipientAddresses == null)
                             recipientAddresses = new Address[0];
                         toRecepientList = new ArrayList<String>();
@@ -306,7 +306,7 @@ public class WriteEmailService extends Service {
                         String allRece_CS = TextUtils.join(",", toRecepientList);
 
                         // Relies on the cast above, which holds for IMAP folders.
-                        Long eUid = uf.getUID(mmsssgge);
+                        Long eUid = uf.getUID(currentMessage);
                         emailmodel = new Email();
                         emailmodel.setEmail(email);
                         emailmodel.setDate(date);
@@ -316,7 +316,7 @@ public class WriteEmailService extends Service {
                         emailmodel.setR_list(allRece_CS);
                         emailmodel.setMarkasread("0");
                         emailmodel.setEmailUID(String.valueOf(eUid));
-                         WriteEmailService.writePart(mmsssgge, emailmodel);
+                         WriteEmailService.writePart(currentMessage, emailmodel);
 
 
                         // Check sender exist in vip

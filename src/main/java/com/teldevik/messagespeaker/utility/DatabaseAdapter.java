@@ -45,7 +45,7 @@ public class DatabaseAdapter extends SQLiteOpenHelper {
 	}
 
 	@Override
-	public void onUpgrade(SQLiteDatabase db, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// Raising DATABASE_VERSION wipes every stored account, mail, text message and blacklist
 		// entry. The tables are dropped and recreated empty, and nothing is migrated.
 		db.execSQL("DROP TABLE IF EXISTS " + "email_list");

@@ -36,16 +36,16 @@ public class TTSManager {
                 if (Build.VERSION.SDK_INT >= 15) {
                     mTts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                         @Override
-                        public void onStart(String utterenceId) {
+                        public void onStart(String utteranceId) {
                         }
 
                         @Override
-                        public void onDone(String arg0) {
+                        public void onDone(String utteranceId) {
                             Log.d("TAG", "DONE UTTERENCE PROGRESS");
                         }
 
                         @Override
-                        public void onError(String arg0) {
+                        public void onError(String utteranceId) {
                         }
                     });
                 } else {
@@ -54,7 +54,7 @@ public class TTSManager {
                     mTts.setOnUtteranceCompletedListener(new TextToSpeech.OnUtteranceCompletedListener() {
 
                         @Override
-                        public void onUtteranceCompleted(String arg0) {
+                        public void onUtteranceCompleted(String utteranceId) {
                             Log.d("TAG", "DONE UTTERENCE COMPLETE");
                         }
                     });
