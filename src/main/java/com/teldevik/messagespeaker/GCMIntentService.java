@@ -164,11 +164,10 @@ public class GCMIntentService extends GCMBaseIntentService {
      * Builds a notification whose tap opens the link. The link must be Base64 text of a UTF-8 URL.
      */
     private Notification setBigTextStyleNotificationLink(String NotificationTitle, String NotificationMessage, String link) {
-        String Base64Text = link;
         String textLink;
         // Malformed Base64 throws IllegalArgumentException here. The caller's catch absorbs it,
         // and this notification is never built.
-        byte[] data = Base64.decode(Base64Text, Base64.DEFAULT);
+        byte[] data = Base64.decode(link, Base64.DEFAULT);
         try {
             textLink = new String(data, "UTF-8");
             Log.d("TAG", "String " + textLink);
@@ -185,8 +184,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         }
         try {
             NotificationCompat.BigTextStyle notiStyle = new NotificationCompat.BigTextStyle();
-            String bigText = NotificationMessage;
-            notiStyle.bigText(bigText);
+            notiStyle.bigText(NotificationMessage);
             Intent resultIntent = new Intent("android.intent.action.VIEW",
                     Uri.parse(textLink));
             // The BROWSABLE category and the cleared component and selector keep the intent

@@ -81,8 +81,7 @@ public class InsertAccount extends Activity implements View.OnClickListener {
                 } catch (Exception e) {
 
                 }
-                Intent iSignIn = new Intent(InsertAccount.this,
-                        com.teldevik.messagespeaker.activities.LogInActivity.class);
+                Intent iSignIn = new Intent(InsertAccount.this, LogInActivity.class);
                 startActivity(iSignIn);
                 finish();
                 break;

@@ -433,7 +433,6 @@ public class Settings extends Activity implements OnClickListener,
 	 */
 	public ArrayList<SpinnerItem> getEmailClientNames() {
 		ArrayList<SpinnerItem> emailClientList = new ArrayList<SpinnerItem>();
-		emailClientList.clear();
 		SpinnerItem spMap;
 		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto",
 				"address@example.com", null));
@@ -471,7 +470,6 @@ public class Settings extends Activity implements OnClickListener,
 	 */
 	public ArrayList<SpinnerItem> getSmsClientNames() {
 		ArrayList<SpinnerItem> smsclientList = new ArrayList<SpinnerItem>();
-		smsclientList.clear();
 		SpinnerItem SpMap;
 		Intent intentm = new Intent(Intent.ACTION_SENDTO);
 		intentm.setType("vnd.android-dir/mms-sms");

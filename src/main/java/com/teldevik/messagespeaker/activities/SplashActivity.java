@@ -63,7 +63,6 @@ public class SplashActivity extends Activity {
         // A new list is made on each launch. Other screens add themselves to it, and it stays null
         // if this method never ran.
         act_list = new ArrayList<Activity>();
-        act_list.clear();
 
         // The ANDROID_ID is kept in a static field for other classes to read.
         deviceid = android.provider.Settings.Secure.getString(SplashActivity.this.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);

@@ -57,7 +57,6 @@ public class UserAccount extends Activity implements AdapterView.OnItemClickList
 				finish();
 			}
 		});
-		emaillist = new ArrayList<EmailList>();
 		emaillist = DatabaseAdapter.getEmaillist();
 		adapter = new AccountAdapter(getApplicationContext(), emaillist);
 		lv.setAdapter(adapter);

@@ -65,7 +65,6 @@ public class AccountAdapter extends BaseAdapter {
 			v = inflater.inflate(R.layout.list_item_account, parent, false);
 			TextView tvEmail = (TextView) v.findViewById(R.id.tvEmailItem);
 			TextView tvEdit = (TextView) v.findViewById(R.id.tvEditItem);
-			TextView tvEditItem = (TextView) v.findViewById(R.id.tvEditItem);
 			ImageView ivProvider = (ImageView) v
 					.findViewById(R.id.ivProvider);
 			ImageView ivGreenArrow = (ImageView) v
@@ -82,7 +81,7 @@ public class AccountAdapter extends BaseAdapter {
 			// other providers keep the layout defaults.
 			if (list.get(position).getProvider().equals("gmail")) {
 				ivProvider.setImageResource(R.drawable.gmail_icon);
-				tvEditItem.setVisibility(View.INVISIBLE);
+				tvEdit.setVisibility(View.INVISIBLE);
 				ivGreenArrow.setVisibility(View.INVISIBLE);
 			} 
 		}

@@ -15,8 +15,6 @@ import com.teldevik.messagespeaker.utility.Prefrences;
 import com.teldevik.messagespeaker.utility.TextSettingFunction;
 import com.teldevik.messagespeaker.utility.Utility;
 
-import java.util.ArrayList;
-
 public class MyMessageReceiver extends BroadcastReceiver {
     /** The signs blanked in a text before it is stored; Utility.markMessageRead blanks them too. */
     public static final String UNWANTED_SIGNS = "[|_#?*$%^<~\":>+\\[\\]/']";
@@ -41,12 +39,10 @@ public class MyMessageReceiver extends BroadcastReceiver {
                 if (bundle != null) {
                     // Retrieve the SMS Messages received
                     try{
-                        ArrayList a=new ArrayList();
                         // "pdus" is an array of raw PDUs, one per message part. A long message
                         // arrives as several entries, and each one is handled and stored
                         // separately.
                         Object[] pdusObj = (Object[]) bundle.get("pdus");
-                        a.add(pdusObj);
                         for (int i=0; i<pdusObj.length; i++) {
                             SmsMessage currentMessage = SmsMessage.createFromPdu((byte[])pdusObj[i]);
                             String phoneNumber,senderName;

@@ -319,7 +319,6 @@ public class ReadService extends Service implements TextToSpeech.OnInitListener,
             isFromEmail = true;
             CallingStatus = "";
             ArrayList<String> recepients = new ArrayList<String>();
-            recepients.clear();
             Log.d(TAG, "RECIPENT LIST " + recepients);
             currentEmailId = emailDetails.get(0).getId();
             String email = emailDetails.get(0).getEmail();
@@ -338,7 +337,6 @@ public class ReadService extends Service implements TextToSpeech.OnInitListener,
             String body_text = emailDetails.get(0).getBody();
             int attachment_count = emailDetails.get(0).getAttachment_count();
             int inlineImageCount = emailDetails.get(0).getInline_image_counter();
-            emailDetails.get(0).getMarkasread();
             time_text = "Received On: " + date;
             subject_text = "Subject: " + subject;
             attachmet_text = inlineImageCount + " Embedded image & " + attachment_count + " Attachments";
@@ -403,8 +401,7 @@ public class ReadService extends Service implements TextToSpeech.OnInitListener,
         phoneNumber = "";
         isFromMessage = true;
         isFromEmail = false;
-        ArrayList<MessageSetter> messagelist = new ArrayList<MessageSetter>();
-        messagelist = DatabaseAdapter.getAllMessages();
+        ArrayList<MessageSetter> messagelist = DatabaseAdapter.getAllMessages();
         if (messagelist.size() > 0) {
             myNotifications.setBigTextStyleNotification(_context, myNotifications.Noti_Mode_READSTART_MSG);
             messageid = messagelist.get(0).getId();
@@ -559,8 +556,6 @@ public class ReadService extends Service implements TextToSpeech.OnInitListener,
             // Stops the rest of the body so that "Email deleted", queued with QUEUE_ADD, is heard
             // next.
             text2speech.stop();
-            emaillist = new ArrayList<EmailList>();
-            emaillist.clear();
             emaillist = DatabaseAdapter.getSingleEmail(emailtowork);
             try {
                 if (emaillist.size() > 0) {
@@ -590,7 +585,7 @@ public class ReadService extends Service implements TextToSpeech.OnInitListener,
                     // currentEmailUID is read when the background work runs. A value that does not
                     // parse skips the server change, but onPostExecute still removes the local
                     // row.
-                    Long UID = Long.valueOf(currentEmailUID).longValue();
+                    long UID = Long.parseLong(currentEmailUID);
                     Message MessageToRead = ((UIDFolder) inbox).getMessageByUID(UID);
                     Log.e(TAG, "Delete these email---> " + UID);
                     // The DELETED flag is set before the copy, but the message stays in the inbox
@@ -652,8 +647,6 @@ public class ReadService extends Service implements TextToSpeech.OnInitListener,
         protected void onPreExecute() {
             super.onPreExecute();
             Log.d("TAG", "GO FOR   MARK AS READ");
-            emaillist = new ArrayList<EmailList>();
-            emaillist.clear();
             emaillist = DatabaseAdapter.getSingleEmail(emailtowork);
             try {
                 if (emaillist.size() > 0) {
@@ -679,7 +672,7 @@ public class ReadService extends Service implements TextToSpeech.OnInitListener,
                     inbox.open(Folder.READ_WRITE);
                     optionReader = new BufferedReader(new InputStreamReader(System.in));
                     Log.d(TAG, "UID of Message to Mark as Read--> " + currentEmailUID);
-                    Long UID = Long.valueOf(currentEmailUID).longValue();
+                    long UID = Long.parseLong(currentEmailUID);
                     Message MessageToRead = ((UIDFolder) inbox).getMessageByUID(UID);
                     MarkAsReadMessage(MessageToRead, emailinRead, email_len);
                     // This also permanently removes any inbox message already flagged DELETED.
@@ -765,7 +758,7 @@ public class ReadService extends Service implements TextToSpeech.OnInitListener,
         text2speech.setOnUtteranceCompletedListener(this);
         if (status == TextToSpeech.SUCCESS) {
             // 0.7 is slower than the engine's normal rate of 1.0.
-            text2speech.setSpeechRate((float) 0.7);
+            text2speech.setSpeechRate(0.7f);
             if (DatabaseAdapter.getAllEmailsDetails().size() > 0)
             {
                 speakEMail();
@@ -915,7 +908,7 @@ public class ReadService extends Service implements TextToSpeech.OnInitListener,
         }
         cursor.close();
         if (phoneslist.size() > 0) {
-            phone = phoneslist.get(0).toString();
+            phone = phoneslist.get(0);
         }
         return phone;
     }

@@ -1,7 +1,6 @@
 package com.teldevik.messagespeaker.services;
 
 import android.accounts.AccountManager;
-import android.app.ActivityManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -35,6 +34,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.mail.Address;
+import javax.mail.BodyPart;
 import javax.mail.Flags;
 import javax.mail.Folder;
 import javax.mail.Message;
@@ -42,7 +42,6 @@ import javax.mail.MessagingException;
 import javax.mail.Multipart;
 import javax.mail.Part;
 import javax.mail.UIDFolder;
-import javax.mail.internet.MimeBodyPart;
 import javax.mail.search.FlagTerm;
 
 /**
@@ -95,12 +94,10 @@ public class WriteEmailService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.d(TAG, "WRITE SERVICE START---> ");
         EmailFunc = new EmailSettings(getApplicationContext());
-        ActivityManager am = (ActivityManager) this.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         manager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // pref_len is the index of the account to check on this start. It persists in preferences
         // between starts.
         pref_len = pref.getEmailCount(getApplicationContext());
-        emaillist = new ArrayList<EmailList>();
         emaillist = DatabaseAdapter.getActiveEmaillist();
         arraylist_size = emaillist.size();
 
@@ -178,17 +175,16 @@ public class WriteEmailService extends Service {
             Multipart mp = (Multipart) p.getContent();
             int count = mp.getCount();
             for (int i = 0; i < count; i++) {
-                MimeBodyPart mbp = (MimeBodyPart) mp.getBodyPart(i);
-                if ("attachment".equalsIgnoreCase(mbp.getDisposition())) {
+                BodyPart bodyPart = mp.getBodyPart(i);
+                if ("attachment".equalsIgnoreCase(bodyPart.getDisposition())) {
                     Log.e("TAG", "This is attachment");
-                    int aCount = attachment_counter + 1;
-                    email.setAttachment_count(aCount);
-                    attachment_counter = aCount;
-                    Log.e("ATTACHMENT COUNT", "" + aCount);
+                    attachment_counter++;
+                    email.setAttachment_count(attachment_counter);
+                    Log.e("ATTACHMENT COUNT", "" + attachment_counter);
                 } else {
                     email.setAttachment_count(attachment_counter);
                     Log.e("TAG", "NOT ATTACHMENT");
-                    WriteEmailService.writePart(mp.getBodyPart(i), email);
+                    writePart(bodyPart, email);
                 }
             }
         }
@@ -197,9 +193,8 @@ public class WriteEmailService extends Service {
 
             System.out.println("content type " + p.getContentType());
             System.out.println("This is inline image 2");
-            int iCounter = image_counter + 1;
-            email.setInline_image_counter(iCounter);
-            image_counter = iCounter;
+            image_counter++;
+            email.setInline_image_counter(image_counter);
         }
 
     }
@@ -247,13 +242,13 @@ public class WriteEmailService extends Service {
             DatabaseAdapter.UpdateEmailLen(email, String.valueOf(Current_msg_len));
             if (Current_msg_len > OldMsgLen) {
                 onAction(Constant.ACTION_EMAILFOUND, 0);
-                mail_no = Current_msg_len - this.OldMsgLen;
+                mail_no = Current_msg_len - OldMsgLen;
                 Log.e(TAG, "New Emails Found");
                 isNewEmail = true;
                 for (int i = msg.length - 1; i >= msg.length - mail_no; i--) {
                     Log.d(TAG, "..............FIRST");
                 }
-                for (int i = this.OldMsgLen; i < msg.length; ++i) {
+                for (int i = OldMsgLen; i < msg.length; ++i) {
                     Log.d(TAG, "..............SECOND");
                     Message currentMessage;
                     Email emailmodel;
@@ -285,7 +280,7 @@ public class WriteEmailService extends Service {
                             e.printStackTrace();
                         }
                         from = currentMessage.getFrom()[0].toString();
-                        subject = "" + " " + currentMessage.getSubject();
+                        subject = " " + currentMessage.getSubject();
                         // A missing subject reads as " null"; it is stored blank.
                         if (subject.trim().equals("null")) {
                             subject = "";
@@ -298,7 +293,6 @@ public class WriteEmailService extends Service {
                         if (recipientAddresses == null)
                             recipientAddresses = new Address[0];
                         toRecepientList = new ArrayList<String>();
-                        toRecepientList.clear();
 
                         for (Address address : recipientAddresses) {
                             toRecepientList.add(address.toString());
@@ -306,7 +300,7 @@ public class WriteEmailService extends Service {
                         String allRece_CS = TextUtils.join(",", toRecepientList);
 
                         // Relies on the cast above, which holds for IMAP folders.
-                        Long eUid = uf.getUID(currentMessage);
+                        long eUid = uf.getUID(currentMessage);
                         emailmodel = new Email();
                         emailmodel.setEmail(email);
                         emailmodel.setDate(date);
@@ -316,7 +310,7 @@ public class WriteEmailService extends Service {
                         emailmodel.setR_list(allRece_CS);
                         emailmodel.setMarkasread("0");
                         emailmodel.setEmailUID(String.valueOf(eUid));
-                         WriteEmailService.writePart(currentMessage, emailmodel);
+                         writePart(currentMessage, emailmodel);
 
 
                         // Check sender exist in vip
@@ -427,10 +421,10 @@ public class WriteEmailService extends Service {
                     ///   OAuth Implementation///
                     try {
                         String host = "imap.gmail.com";
-                        String port = "993";
+                        int port = 993;
                         // Connects over SSL on port 993, authenticating with the stored OAuth2
                         // token.
-                        iStore = OAuth2Authenticator.connectToImap(host, Integer.parseInt(port), email, token, true);
+                        iStore = OAuth2Authenticator.connectToImap(host, port, email, token, true);
                         Folder inbox = iStore.getFolder("Inbox");
                         if (!inbox.isOpen()) {
                             // Read-only access leaves server flags untouched, so reading messages

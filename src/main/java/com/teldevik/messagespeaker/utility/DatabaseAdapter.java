@@ -280,7 +280,7 @@ public class DatabaseAdapter extends SQLiteOpenHelper {
 			// A UID is matched across every account's mail, so equal UIDs from two accounts are
 			// deleted together. Any failure is swallowed and leaves the rows in place without
 			// notice.
-			long l = db.delete("email_data", "emailUID=?", new String[] { String.valueOf(id) });
+			db.delete("email_data", "emailUID=?", new String[] { String.valueOf(id) });
 			db.close();
 		} catch (Exception exception) {
 			// deletion failures are ignored
