@@ -57,7 +57,7 @@ final class ServerUtilities {
             out.write(bytes);
             out.close();
             int status = conn.getResponseCode();
-            if (status != 200) {
+            if (status != HttpURLConnection.HTTP_OK) {
                 Log.e(TAG, "Post to " + endpoint + " failed with status " + status);
             }
         } catch (IOException e) {

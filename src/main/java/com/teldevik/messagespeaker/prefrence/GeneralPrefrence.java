@@ -26,16 +26,15 @@ public class GeneralPrefrence {
     Context context;
 
     public void setSMSClient(Context context, String SMSClient) {
-        // Mode 0 is Context.MODE_PRIVATE. commit() writes synchronously, so a getter called right
-        // after sees the new value.
-        this.sharedPreferences = context.getSharedPreferences(KEY_GLOBAL_PREF, 0);
+        // commit() writes synchronously, so a getter called right after sees the new value.
+        this.sharedPreferences = context.getSharedPreferences(KEY_GLOBAL_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(KEY_SMS_CLIENT, SMSClient);
         editor.commit();
     }
 
     public String getSMSClient(Context context) {
-        this.sharedPreferences = context.getSharedPreferences(KEY_GLOBAL_PREF, 0);
+        this.sharedPreferences = context.getSharedPreferences(KEY_GLOBAL_PREF, Context.MODE_PRIVATE);
         // Until a client has been saved, this returns the label "Android OS SMS Client".
         String SMSClient = sharedPreferences.getString(KEY_SMS_CLIENT, "Android OS SMS Client");
         return SMSClient;
@@ -43,21 +42,21 @@ public class GeneralPrefrence {
 
 
     public void setEmailClient(Context context, String emailClient) {
-        this.sharedPreferences = context.getSharedPreferences(KEY_GLOBAL_PREF, 0);
+        this.sharedPreferences = context.getSharedPreferences(KEY_GLOBAL_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(KEY_EMAIL_CLIENT, emailClient);
         editor.commit();
     }
 
     public String getEmailClient(Context context) {
-        this.sharedPreferences = context.getSharedPreferences(KEY_GLOBAL_PREF, 0);
+        this.sharedPreferences = context.getSharedPreferences(KEY_GLOBAL_PREF, Context.MODE_PRIVATE);
         // Until a client has been saved, this returns the label "Android OS Email Client".
         String emailClient = sharedPreferences.getString(KEY_EMAIL_CLIENT, "Android OS Email Client");
         return emailClient;
     }
 
     public void setEmailAddressBookListFlag(Context context, boolean flag) {
-        this.sharedPreferences = context.getSharedPreferences(KEY_GLOBAL_PREF, 0);
+        this.sharedPreferences = context.getSharedPreferences(KEY_GLOBAL_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(KEY_EMAIL_ADDRESSBOOK_FLAG, flag);
         editor.commit();
@@ -67,39 +66,39 @@ public class GeneralPrefrence {
      * The address book and blacklist flags all default to false when never set.
      */
     public boolean getEmailAddressBookListFlag(Context context) {
-        this.sharedPreferences = context.getSharedPreferences(KEY_GLOBAL_PREF, 0);
+        this.sharedPreferences = context.getSharedPreferences(KEY_GLOBAL_PREF, Context.MODE_PRIVATE);
         boolean flag = sharedPreferences.getBoolean(KEY_EMAIL_ADDRESSBOOK_FLAG, false);
         return flag;
     }
 
     public void setTextAddressBookListFlag(Context context, boolean flag) {
-        this.sharedPreferences = context.getSharedPreferences(KEY_GLOBAL_PREF, 0);
+        this.sharedPreferences = context.getSharedPreferences(KEY_GLOBAL_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(KEY_TEXT_ADDRESSBOOK_FLAG, flag);
         editor.commit();
     }
 
     public boolean getTextAddressBookListFlag(Context context) {
-        this.sharedPreferences = context.getSharedPreferences(KEY_GLOBAL_PREF, 0);
+        this.sharedPreferences = context.getSharedPreferences(KEY_GLOBAL_PREF, Context.MODE_PRIVATE);
         boolean flag = sharedPreferences.getBoolean(KEY_TEXT_ADDRESSBOOK_FLAG, false);
         return flag;
     }
 
     public void setTextBlackListFlag(Context context, boolean flag) {
-        this.sharedPreferences = context.getSharedPreferences(KEY_GLOBAL_PREF, 0);
+        this.sharedPreferences = context.getSharedPreferences(KEY_GLOBAL_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(KEY_TEXT_BLACKLIST_FLAG, flag);
         editor.commit();
     }
 
     public boolean getTextBlackListFlag(Context context) {
-        this.sharedPreferences = context.getSharedPreferences(KEY_GLOBAL_PREF, 0);
+        this.sharedPreferences = context.getSharedPreferences(KEY_GLOBAL_PREF, Context.MODE_PRIVATE);
         boolean flag = sharedPreferences.getBoolean(KEY_TEXT_BLACKLIST_FLAG, false);
         return flag;
     }
 
     public void setTextBlackList(Context context, String blackList) {
-        this.sharedPreferences = context.getSharedPreferences(KEY_GLOBAL_PREF, 0);
+        this.sharedPreferences = context.getSharedPreferences(KEY_GLOBAL_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(KEY_TEXT_BLACKLIST, blackList);
         editor.commit();
@@ -110,7 +109,7 @@ public class GeneralPrefrence {
      * exactly as the setter stored it.
      */
     public String getTextBlackList(Context context) {
-        this.sharedPreferences = context.getSharedPreferences(KEY_GLOBAL_PREF, 0);
+        this.sharedPreferences = context.getSharedPreferences(KEY_GLOBAL_PREF, Context.MODE_PRIVATE);
         String blackList = sharedPreferences.getString(KEY_TEXT_BLACKLIST, "");
         return blackList;
     }

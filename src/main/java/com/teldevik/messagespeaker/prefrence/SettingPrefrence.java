@@ -38,20 +38,20 @@ public class SettingPrefrence {
      * The limit is stored as a label string, not a number. The getter falls back to "Moderate".
      */
     public void setReadAloudTimeLimit(Context context, String value) {
-        this.sharedPreferences = context.getSharedPreferences(KEY_DRIVE_PREF, 0);
+        this.sharedPreferences = context.getSharedPreferences(KEY_DRIVE_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(KEY_READ_ALOUD_TIME_LIMIT, value);
         editor.commit();
     }
 
     public String getReadAloudTimeLimit(Context context) {
-        this.sharedPreferences = context.getSharedPreferences(KEY_DRIVE_PREF, 0);
+        this.sharedPreferences = context.getSharedPreferences(KEY_DRIVE_PREF, Context.MODE_PRIVATE);
         String Value = sharedPreferences.getString(KEY_READ_ALOUD_TIME_LIMIT, "Moderate");
         return Value;
     }
 
     public void setVocalConfirmation(Context context, boolean value) {
-        this.sharedPreferences = context.getSharedPreferences(KEY_DRIVE_PREF, 0);
+        this.sharedPreferences = context.getSharedPreferences(KEY_DRIVE_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(KEY_VOCAL_CONFIRMATION, value);
         editor.commit();
@@ -62,39 +62,39 @@ public class SettingPrefrence {
      * until the user turns them off.
      */
     public boolean getVocalConfirmation(Context context) {
-        this.sharedPreferences = context.getSharedPreferences(KEY_DRIVE_PREF, 0);
+        this.sharedPreferences = context.getSharedPreferences(KEY_DRIVE_PREF, Context.MODE_PRIVATE);
         boolean flag = sharedPreferences.getBoolean(KEY_VOCAL_CONFIRMATION, true);
         return flag;
     }
 
     public void setVocalInstruction(Context context, boolean value) {
-        this.sharedPreferences = context.getSharedPreferences(KEY_DRIVE_PREF, 0);
+        this.sharedPreferences = context.getSharedPreferences(KEY_DRIVE_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(KEY_VOCAL_INSTRUCTION, value);
         editor.commit();
     }
 
     public boolean getVocalInstruction(Context context) {
-        this.sharedPreferences = context.getSharedPreferences(KEY_DRIVE_PREF, 0);
+        this.sharedPreferences = context.getSharedPreferences(KEY_DRIVE_PREF, Context.MODE_PRIVATE);
         boolean flag = sharedPreferences.getBoolean(KEY_VOCAL_INSTRUCTION, true);
         return flag;
     }
 
     public void setCallSender(Context context, boolean value) {
-        this.sharedPreferences = context.getSharedPreferences(KEY_DRIVE_PREF, 0);
+        this.sharedPreferences = context.getSharedPreferences(KEY_DRIVE_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(KEY_CALL_SENDER, value);
         editor.commit();
     }
 
     public boolean getCallSender(Context context) {
-        this.sharedPreferences = context.getSharedPreferences(KEY_DRIVE_PREF, 0);
+        this.sharedPreferences = context.getSharedPreferences(KEY_DRIVE_PREF, Context.MODE_PRIVATE);
         boolean flag = sharedPreferences.getBoolean(KEY_CALL_SENDER, true);
         return flag;
     }
 
     public void setIsDriveAutoResponder(Context context, boolean value) {
-        this.sharedPreferences = context.getSharedPreferences(KEY_DRIVE_PREF, 0);
+        this.sharedPreferences = context.getSharedPreferences(KEY_DRIVE_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(KEY_AUTORESPONDER_FLAG, value);
         editor.commit();
@@ -104,20 +104,20 @@ public class SettingPrefrence {
      * Unlike the other drive flags, the autoresponder flag defaults to false.
      */
     public boolean getIsDriveAutoResponder(Context context) {
-        this.sharedPreferences = context.getSharedPreferences(KEY_DRIVE_PREF, 0);
+        this.sharedPreferences = context.getSharedPreferences(KEY_DRIVE_PREF, Context.MODE_PRIVATE);
         boolean flag = sharedPreferences.getBoolean(KEY_AUTORESPONDER_FLAG, false);
         return flag;
     }
 
     public void setDriveAutoresponderText(Context context, String value) {
-        this.sharedPreferences = context.getSharedPreferences(KEY_DRIVE_PREF, 0);
+        this.sharedPreferences = context.getSharedPreferences(KEY_DRIVE_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(KEY_AUTORESPONDER_TEXT, value);
         editor.commit();
     }
 
     public String getDriveAutoresponderText(Context context) {
-        this.sharedPreferences = context.getSharedPreferences(KEY_DRIVE_PREF, 0);
+        this.sharedPreferences = context.getSharedPreferences(KEY_DRIVE_PREF, Context.MODE_PRIVATE);
         // The default text comes from a string resource, so it follows the device locale until the
         // user saves their own. A saved value, even an empty one, takes precedence over it.
         String Value = sharedPreferences.getString(KEY_AUTORESPONDER_TEXT, context.getResources().getString(R.string.autoresponder_text));
