@@ -84,15 +84,9 @@ public class SettingsTextBlackList extends Activity implements View.OnClickListe
 
 				Log.d(TAG, "inserted_numbers---> " + inserted_numbers);
 				Log.d(TAG, "filterable_numbers---> " + filterable_numbers);
-				// keep only the last 10 digits; shorter numbers are stored as they are
-				try {
-					// With fewer than 10 characters the start index is negative and substring
-					// throws. For "+15551234567" (12 chars) this keeps "5551234567".
-					finalNumber = filterable_numbers.substring(
-							(filterable_numbers.length() - 10), filterable_numbers.length());
-				} catch (Exception e) {
-					finalNumber = filterable_numbers;
-				}
+				// keep only the last 10 digits, as MyMessageReceiver does with a sender's number;
+				// shorter numbers are stored as they are. "+15551234567" keeps "5551234567".
+				finalNumber = Utility.getLast10digit(filterable_numbers);
 				// The raw line is stored next to its normalised form.
 				DatabaseAdapter.InsertTextBlacklist(inserted_numbers, finalNumber);
 
