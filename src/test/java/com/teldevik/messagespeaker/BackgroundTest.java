@@ -54,7 +54,7 @@ public class BackgroundTest {
         DeleteReceiver.deleteListener = position -> heard.add("delete");
     }
 
-    // Job 14: ParentService starts the workers, restarts them past half an hour, cleans up on destroy.
+    // ParentService starts the workers, restarts them past half an hour, cleans up on destroy.
     @Test
     public void supervisorStartsRestartsAndCleansUp() {
         ServiceController<ParentService> parent = startParent();
@@ -82,7 +82,7 @@ public class BackgroundTest {
         assertEquals("[action 106]", heard.toString()); // Constant.ACTION_STOP
     }
 
-    // Job 17: Stop on ParentService's notification reaches StopReceiver, which turns the service off.
+    // Stop on ParentService's notification reaches StopReceiver, which turns the service off.
     @Test
     public void notificationStopTurnsServiceOff() throws Exception {
         pref.setServiceON(app, true);
@@ -94,7 +94,7 @@ public class BackgroundTest {
         assertEquals("ParentService", stopped());
     }
 
-    // Job 17 rules: each mode's actions, Skip/Delete reach their receivers (a no-op before ReadService
+    // Rules: each mode's actions, Skip/Delete reach their receivers (a no-op before ReadService
     // first ran), nothing with notifications off.
     @Test
     public void notificationModesAndSwitch() throws Exception {
@@ -124,7 +124,7 @@ public class BackgroundTest {
         assertEquals(0, posted.size());
     }
 
-    // Job 18: after boot ParentService comes back when it was on; a ringing call stops it.
+    // After boot ParentService comes back when it was on; a ringing call stops it.
     @Test
     public void bootRestartsAndCallStops() {
         pref.setServiceON(app, true);
@@ -136,7 +136,7 @@ public class BackgroundTest {
         assertEquals("ParentService", stopped());
     }
 
-    // Job 18 rules: no restart after boot when off; off-hook stops like ringing; idle changes nothing.
+    // Rules: no restart after boot when off; off-hook stops like ringing; idle changes nothing.
     @Test
     public void bootAndCallBranches() {
         broadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
-/** Jobs 7 (accounts), 8, 13, and the email half of 15 and 16, against GreenMail as imap.gmail.com:993. */
+/** Email accounts and settings, sync, reading, skip and delete, against GreenMail as imap.gmail.com:993. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // GreenMail's SSL server enables anon suites Conscrypt rejects
 @Config(shadows = EmailTest.LenientMailboxName.class)
@@ -82,7 +82,7 @@ public class EmailTest {
         System.setIn(stdin);
     }
 
-    // Job 13: a sync stores the new unseen mail with blanked subject/body, recipients, counts and UID.
+    // A sync stores the new unseen mail with blanked subject/body, recipients, counts and UID.
     @Test
     public void syncStoresNewUnseenMail() throws Exception {
         GreenMailUser me = account("me@gmail.com", "token-1");
@@ -105,7 +105,7 @@ public class EmailTest {
         assertEquals("1", db.getSingleEmail("me@gmail.com").get(0).getEmail_len());
     }
 
-    // Job 13 rule: seen mail is skipped, and only mail past the stored unseen count is added (here a
+    // Rule: seen mail is skipped, and only mail past the stored unseen count is added (here a
     // blind copy, with no To header).
     @Test
     public void onlyUnseenMailPastTheStoredCountIsStored() throws Exception {
@@ -122,7 +122,7 @@ public class EmailTest {
         assertEquals("2", db.getSingleEmail("me@gmail.com").get(0).getEmail_len());
     }
 
-    // Job 8 + 13 rule: with address-book-only switched on, only senders among the contacts are stored.
+    // Rule: with address-book-only switched on, only senders among the contacts are stored.
     @Test
     public void addressBookOnlyKeepsContactsMail() throws Exception {
         Device.contact("Ann", "+15550001", "Ann@Example.com");
@@ -136,7 +136,7 @@ public class EmailTest {
         assertEquals(" Known", mails().get(0).getSubject());
     }
 
-    // Job 13 rule: each start syncs the next active account in turn.
+    // Rule: each start syncs the next active account in turn.
     @Test
     public void accountsTakeTurns() throws Exception {
         deliver(account("a@gmail.com", "token-a"), "ann@example.com", "For A");
@@ -149,7 +149,7 @@ public class EmailTest {
         assertEquals("b@gmail.com", mails().get(1).getEmail());
     }
 
-    // Job 13 error path: a failed connection invalidates the stored token and saves the account's new one.
+    // Error path: a failed connection invalidates the stored token and saves the account's new one.
     @Test
     public void failedConnectionReplacesTheToken() throws Exception {
         GreenMailUser me = account("me@gmail.com", "stale-token");
@@ -169,7 +169,7 @@ public class EmailTest {
         assertEquals("", db.getSingleEmail("x@gmail.com").get(0).getToken());
     }
 
-    // Job 15: stored email (here one without a subject, to two, longer than the engine takes) is
+    // Stored email (here one without a subject, to two, longer than the engine takes) is
     // spoken before texts; after the pause it is marked SEEN on the server and removed. Offline, the
     // next one is removed unmarked and reading goes on.
     @Test
@@ -198,7 +198,7 @@ public class EmailTest {
         assertEquals("You have a new text from Bob", shadowOf(tts).getSpokenTextList().get(4));
     }
 
-    // Job 16: Delete in the pause after an email moves it to [Gmail]/Trash, says "Email deleted",
+    // Delete in the pause after an email moves it to [Gmail]/Trash, says "Email deleted",
     // then reads on, leaving the next email unread.
     @Test
     public void deleteMovesEmailToTrash() throws Exception {
@@ -222,7 +222,7 @@ public class EmailTest {
         assertEquals("Keep", inbox(me).getMessages().get(0).getMimeMessage().getSubject());
     }
 
-    // Job 16 rule: Skip while the finished email is being marked read cancels that task, which would
+    // Rule: Skip while the finished email is being marked read cancels that task, which would
     // otherwise mark and remove the next email.
     @Test
     public void skipDuringMarkAsReadKeepsTheNextEmail() throws Exception {
@@ -244,7 +244,7 @@ public class EmailTest {
         assertFalse(inbox(me).getMessages().get(1).isSet(Flags.Flag.SEEN));
     }
 
-    // Job 7: an account switched off in Settings is no longer synced; a deleted one leaves email_list.
+    // An account switched off in Settings is no longer synced; a deleted one leaves email_list.
     @Test
     public void settingsSwitchOffAndDeleteAccount() throws Exception {
         deliver(account("a@gmail.com", "token-a"), "ann@example.com", "For A");

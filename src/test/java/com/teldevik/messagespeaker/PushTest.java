@@ -65,7 +65,7 @@ public class PushTest {
         }
     }
 
-    // Job 19: MainActivity's registration posts id, email and device id to register.php; unregister too.
+    // MainActivity's registration posts id, email and device id to register.php; unregister too.
     @Test
     public void registrationReachesServer() throws Exception {
         startRegistrationServer();
@@ -81,7 +81,7 @@ public class PushTest {
         assertEquals("unregistered regId=" + regId, serverLines.poll(20, TimeUnit.SECONDS));
     }
 
-    // Job 19: a push message with is_open_activity "yes" becomes a notification that opens MainActivity.
+    // A push message with is_open_activity "yes" becomes a notification that opens MainActivity.
     @Test
     public void messageNotificationOpensApp() throws Exception {
         Notification n = deliver(push(RECEIVE).putExtra("notification_title", "News")
@@ -91,7 +91,7 @@ public class PushTest {
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 19 rules: no is_open_activity posts nothing; another value opens the Base64-decoded link.
+    // Rules: no is_open_activity posts nothing; another value opens the Base64-decoded link.
     @Test
     public void messageBranches() throws Exception {
         assertNull(deliver(push(RECEIVE).putExtra("notification_title", "Lost")));
@@ -105,7 +105,7 @@ public class PushTest {
         assertEquals("https://example.com/offer?id=7", opened.getDataString());
     }
 
-    // Job 20: the reply goes over SMTPS as the account, then the activity finishes.
+    // The reply goes over SMTPS as the account, then the activity finishes.
     // (Conscrypt off: GreenMail's SSL server asks for a cipher Conscrypt lacks.)
     @Test
     @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -124,7 +124,7 @@ public class PushTest {
                         + received[0].getSubject() + ": " + received[0].getContent().toString().trim());
     }
 
-    // Job 21: TTSManager drives the device's TextToSpeech: language, queued speech, silence, stop, shutdown.
+    // TTSManager drives the device's TextToSpeech: language, queued speech, silence, stop, shutdown.
     @Test
     public void ttsManagerActsOnTextToSpeech() {
         ShadowTextToSpeech.addLanguageAvailability(Locale.US);

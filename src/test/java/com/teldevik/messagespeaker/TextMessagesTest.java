@@ -56,7 +56,7 @@ public class TextMessagesTest {
         pref.setTextMessageServiceON(app(), true);
     }
 
-    // Job 12: an SMS_RECEIVED broadcast is stored under the contact's name, symbols blanked.
+    // An SMS_RECEIVED broadcast is stored under the contact's name, symbols blanked.
     @Test
     public void incomingSmsIsStoredUnderTheContactsName() {
         Device.contact("Alice", "+15551234567", null);
@@ -67,7 +67,7 @@ public class TextMessagesTest {
         assertEquals("+15551234567", db.getAllMessages().get(0).getPhoneNumber());
     }
 
-    // Jobs 10 and 12: blacklist (saved on its screen, last ten characters), address book, off switches.
+    // Blacklist (saved on its screen, last ten characters), address book, off switches.
     @Test
     public void blacklistAndAddressBookRulesDecideWhatIsStored() {
         general.setTextBlackListFlag(app(), true);
@@ -96,7 +96,7 @@ public class TextMessagesTest {
         assertFalse(stored("+15558880000"));
     }
 
-    // Job 9: the text settings switches save their flags, the rows open their screens; reopening
+    // The text settings switches save their flags, the rows open their screens; reopening
     // the screen restores the switches and changes no flag.
     @Test
     public void textSettingsSwitchesSaveFlagsAndRowsOpenScreens() {
@@ -122,7 +122,7 @@ public class TextMessagesTest {
         assertFalse(general.getTextAddressBookListFlag(app()));
     }
 
-    // Job 11: the autoresponder switch is saved at once, the reply text (trimmed) on Save.
+    // The autoresponder switch is saved at once, the reply text (trimmed) on Save.
     @Test
     public void autoresponderSwitchSavesAtOnceAndTextOnSave() {
         SettingsDriveAutoresponder screen = Robolectric.buildActivity(SettingsDriveAutoresponder.class).setup().get();
@@ -136,7 +136,7 @@ public class TextMessagesTest {
         assertTrue(((Switch) again.findViewById(R.id.swAutoRes)).isChecked());
     }
 
-    // Job 15 (texts): spoken, then removed, marked read, answered; the end notice stops the service.
+    // Texts: spoken, then removed, marked read, answered; the end notice stops the service.
     @Test
     public void readServiceSpeaksTextMarksItReadAnswersAndStops() throws Exception {
         drive.setIsDriveAutoResponder(app(), true);
@@ -158,7 +158,7 @@ public class TextMessagesTest {
         assertEquals("There is no any email or text message", shadowOf(tts).getLastSpokenText());
     }
 
-    // Job 15 rules: the time limit cuts a text that runs past it; a name sender gets no reply; a
+    // Rules: the time limit cuts a text that runs past it; a name sender gets no reply; a
     // text that ends just before its limit is ended once, by the pause; Stop in the pause leaves it.
     @Test
     public void timeLimitCutsALongTextAndNameSendersGetNoReply() throws Exception {
@@ -190,7 +190,7 @@ public class TextMessagesTest {
         assertEquals(1, db.getAllMessages().size());
     }
 
-    // Job 16 (texts): the notification's Skip drops the current text unread, unanswered, reads the next.
+    // Texts: the notification's Skip drops the current text unread, unanswered, reads the next.
     @Test
     public void skipBroadcastDropsTheCurrentTextAndReadsTheNext() throws Exception {
         drive.setIsDriveAutoResponder(app(), true);

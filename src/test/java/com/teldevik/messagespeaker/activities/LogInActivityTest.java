@@ -45,7 +45,7 @@ public class LogInActivityTest {
         login.findViewById(R.id.bSignIn).performClick();
     }
 
-    // Job 2: a Gmail address is stored with its account's token and InsertAccount opens next.
+    // A Gmail address is stored with its account's token and InsertAccount opens next.
     @Test
     public void gmailSignInStoresTheToken() throws Exception {
         Account account = new Account("ann@gmail.com", "com.google");
@@ -67,7 +67,7 @@ public class LogInActivityTest {
         assertEquals("gmail", next.getStringExtra("client"));
     }
 
-    // Job 2: any other address is an Exchange account, its password stored encrypted.
+    // Any other address is an Exchange account, its password stored encrypted.
     @Test
     public void otherAddressIsAnExchangeAccount() {
         signIn("bob@work.example", "secret123");

@@ -37,7 +37,7 @@ public class MainActivityTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    // Job 5: Start saves the volume and the on flag and starts ParentService; Stop turns it off.
+    // Start saves the volume and the on flag and starts ParentService; Stop turns it off.
     @Test
     public void startAndStopTheService() {
         AudioManager audio = (AudioManager) main.getSystemService(AudioManager.class);
@@ -55,7 +55,7 @@ public class MainActivityTest {
         assertEquals(ParentService.class.getName(), shadowOf(Device.app()).getNextStoppedService().getComponent().getClassName());
     }
 
-    // Job 5: Skip reaches the listener ReadService registered, and does nothing while none is.
+    // Skip reaches the listener ReadService registered, and does nothing while none is.
     @Test
     public void skipReachesReadService() {
         main.findViewById(R.id.bSkip).performClick();
@@ -70,7 +70,7 @@ public class MainActivityTest {
         assertEquals(1, skips[0]);
     }
 
-    // Job 5: the state the services broadcast shows while the screen is shown, and not after;
+    // The state the services broadcast shows while the screen is shown, and not after;
     // coming back shows the saved state.
     @Test
     public void showsTheBroadcastState() {

@@ -55,7 +55,7 @@ public class ScreensTest {
                 email.substring(email.indexOf('@') + 1), "");
     }
 
-    // Job 1: launched on a fresh install, the splash opens LogInActivity after its 2 seconds.
+    // Launched on a fresh install, the splash opens LogInActivity after its 2 seconds.
     @Test
     public void splashOpensLogInOnAFirstRun() throws Exception {
         final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -63,7 +63,7 @@ public class ScreensTest {
         assertEquals(LogInActivity.class.getName(), Device.nextActivity(splash));
     }
 
-    // Job 1's routes: "I'm finished" seen, then an account stored, before and after the tutorial.
+    // The splash's routes: "I'm finished" seen, then an account stored, before and after the tutorial.
     @Test
     public void splashRoutes() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
@@ -78,7 +78,7 @@ public class ScreensTest {
         assertEquals(MainActivity.class.getName(), Device.nextActivity(splash));
     }
 
-    // Job 3: "add email" closes the onboarding chain and opens LogInActivity; "I'm finished" goes on.
+    // "add email" closes the onboarding chain and opens LogInActivity; "I'm finished" goes on.
     @Test
     public void onboardingButtons() {
         LogInActivity login = Robolectric.buildActivity(LogInActivity.class).setup().get();
@@ -97,7 +97,7 @@ public class ScreensTest {
         assertEquals(MainActivity.class.getName(), Device.nextActivity(insert));
     }
 
-    // Job 4: each tap shows the next hint; the last opens MainActivity and marks the tutorial seen.
+    // Each tap shows the next hint; the last opens MainActivity and marks the tutorial seen.
     @Test
     public void tutorialShowsTheHintsInTurn() {
         Instruction tutorial = Robolectric.buildActivity(Instruction.class).setup().get();
@@ -113,7 +113,7 @@ public class ScreensTest {
         assertTrue(pref.isInstructionSeen(tutorial));
     }
 
-    // Job 6: the accounts and an add row; a Gmail row has no edit, another's password is edited after validation.
+    // The accounts and an add row; a Gmail row has no edit, another's password is edited after validation.
     @Test
     public void accountsListAndPasswordEdit() {
         addAccount("ann@gmail.com", "gmail", "");
@@ -141,7 +141,7 @@ public class ScreensTest {
         assertFalse(dialog.isShowing());
     }
 
-    // Job 7: account on/off and delete, text messages, read-aloud limit, notifications, rows.
+    // Account on/off and delete, text messages, read-aloud limit, notifications, rows.
     @Test
     public void settingsChangeWhatTheyShow() throws Exception {
         addAccount("ann@gmail.com", "gmail", "");
@@ -175,7 +175,7 @@ public class ScreensTest {
         assertEquals(HandleTextsSettings.class.getName(), Device.nextActivity(settings));
     }
 
-    // Job 7's TTS row: Install opens the store page of Google's engine; once installed, its settings.
+    // The TTS row in Settings: Install opens the store page of Google's engine; once installed, its settings.
     @Test
     public void ttsRowDialogs() {
         Settings settings = Robolectric.buildActivity(Settings.class).setup().get();
@@ -198,7 +198,7 @@ public class ScreensTest {
         assertEquals("com.android.settings.TTS_SETTINGS", shadowOf(settings).getNextStartedActivity().getAction());
     }
 
-    // Job 8: the address-book-only switch saves its flag, and the screen shows it again.
+    // The address-book-only switch saves its flag, and the screen shows it again.
     @Test
     public void emailSettingsSaveTheAddressBookFlag() {
         HandleEmailsSettings screen = Robolectric.buildActivity(HandleEmailsSettings.class).setup().get();
